@@ -1,0 +1,8 @@
+package com.telrolia.dialog.listener;
+
+public interface OnItemClickListener {
+    /**
+     * Receives the index of the clicked item.
+     */
+    void onItemClick(int position);
+}

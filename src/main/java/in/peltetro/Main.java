@@ -1,0 +1,4 @@
+package in.peltetro;
+
+public class Main {
+}
