@@ -11,7 +11,7 @@ import java.net.URL;
 public class HttpUtil {
 
     /**
-     * GET请求，返回响应内容；失败返回null
+     * GET请求，返回响应内容；失败返回空串
      */
     public static String methodGet(String url) {
         HttpURLConnection conn = null;
@@ -20,7 +20,7 @@ public class HttpUtil {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                return "";
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -32,7 +32,7 @@ public class HttpUtil {
             in.close();
             return out.toString("UTF-8");
         } catch (Exception e) {
-            return null;
+            return "";
         } finally {
             if (conn != null) {
                 conn.disconnect();
