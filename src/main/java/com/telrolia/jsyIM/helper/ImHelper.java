@@ -21,15 +21,25 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FindCallback;
 import com.avos.avoscloud.SaveCallback;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.telrolia.jsyIM.activity.FragmentTabs;
+import com.telrolia.jsyIM.entitys.PersonEntity;
+import com.telrolia.jsyIM.entitys.PersonEntity_Table;
+import com.telrolia.jsyIM.onlinecontacts.Person;
 import com.telrolia.jsyIM.permission.PersimmsionBiz;
 import com.telrolia.jsyIM.util.AlertDialog;
+import com.telrolia.jsyIM.util.AndroidUtil;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -310,5 +320,130 @@ public class ImHelper {
                 });
             }
         });
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * 当前用户在本机构通讯录中的记录；通讯录中没有时用登录用户的姓名
+     */
+    public Person getMine(Context context, String orgId) {
+        SharePreferenceUtil sp = SharePreferenceUtil.getInstance(context);
+        String me = sp.getString("openimaccountkey", "");
+        PersonEntity entity = SQLite.select().from(PersonEntity.class)
+                .where(PersonEntity_Table.username.eq(me))
+                .and(PersonEntity_Table.org_id.eq(orgId))
+                .querySingle();
+        if (entity == null) {
+            return new Person(sp.getString("cpnumber", ""), me, 0, "", true, me, "", orgId, "",
+                    sp.getString("AVUSER_NAME", me), null, "", "", "", 0, "");
+        }
+        return new Person(sp.getString("cpnumber", ""), me, (int) entity.getSort(), entity.getPyshortname(),
+                !"false".equals(entity.getShowphonenumber()), entity.getPhonenumber(), entity.getPyname(), orgId,
+                entity.getObject(), entity.getName(), entity.getSex(), entity.getPosts(), "", entity.getGroup_id(), 0, "");
+    }
+
+    /** 用户所在的全部机构id */
+    public List<String> getOrgIds(Context context) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, String> org : getInfo(context)) {
+            ids.add(org.get("mechainsmid"));
+        }
+        return ids;
+    }
+
+    /** 机构id对应的机构名称，没有时返回空串 */
+    public String getOrgIdName(String orgId, Context context) {
+        for (Map<String, String> org : getInfo(context)) {
+            if (orgId != null && orgId.equals(org.get("mechainsmid"))) {
+                return org.get("jgname");
+            }
+        }
+        return "";
+    }
+
+    public boolean ifpdf(String url) {
+        return url != null && url.toLowerCase().contains(".pdf");
+    }
+
+    /**
+     * 与 NoticeSecretary.appVersion 比较用的版本号：如 1.13.3 转为 11303
+     */
+    public Object transformVersions(Context context) {
+        String[] parts = AndroidUtil.getAppVersionName(context).split("\\.");
+        int version = 0;
+        for (int i = 0; i < 3; i++) {
+            version = version * 100 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+        }
+        return version;
+    }
+
+    // 界面之间传递的列表保存在同一个SharedPreferences文件的同名键下（Java序列化为Base64），
+    // 调用者用 setValue(key, "") 清空，此时读取为空列表
+
+    private void saveList(List<?> list, Context context, String key) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(new ArrayList<>(list));
+            out.close();
+            SharePreferenceUtil.getInstance(context).setValue(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> List<T> getList(Context context, String key) {
+        String value = SharePreferenceUtil.getInstance(context).getString(key, "");
+        if (TextUtils.isEmpty(value)) {
+            return new ArrayList<>();
+        }
+        try {
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(value, Base64.NO_WRAP)));
+            return (List<T>) in.readObject();
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** 选中的人员、部门、群组（choice / unchoice / removechoice） */
+    public void saveChoice(List<Object> list, Context context, String key) {
+        saveList(list, context, key);
+    }
+
+    public List<Object> getChoice(Context context, String key) {
+        return getList(context, key);
+    }
+
+    /** 与选中列表对应的id列表，保存在 key + "_ids" 下 */
+    public void saveObjects(List<String> list, Context context, String key) {
+        saveList(list, context, key + "_ids");
+    }
+
+    public List<String> getObjects(Context context, String key) {
+        return getList(context, key + "_ids");
+    }
+
+    /** 在线通讯录首屏缓存：人员在前，部门在后 */
+    public void saveFirstContacts(List<Object> persons, List<Object> departments, Context context, String key) {
+        List<Object> all = new ArrayList<>(persons);
+        all.addAll(departments);
+        saveList(all, context, key);
+    }
+
+    public List<Object> getFirstContacts(Context context, String key) {
+        return getList(context, key);
+    }
+
+    /** 本地通讯录选中的人员（sendnotification、usernameentity 等键） */
+    public void sendnotification(List<PersonEntity> list, Context context, String key) {
+        saveList(list, context, key);
+    }
+
+    public List<PersonEntity> getnotification(Context context, String key) {
+        return getList(context, key);
     }
 }
