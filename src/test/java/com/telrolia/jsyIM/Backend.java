@@ -1,15 +1,19 @@
 package com.telrolia.jsyIM;
 
+import android.content.Intent;
+
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
+import com.telrolia.jsyIM.activity.FragmentTabs;
 import com.telrolia.jsyIM.helper.ImHelper;
 import com.telrolia.jsyIM.login.LoginBiz;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -37,6 +41,33 @@ public class Backend {
          "OrgConfig": [
           {"objectId": "c1", "orgId": "jg1", "appId": "cp2017025", "currentContacts": "TXL1", "common_topBar_bgColor": "#FF387AC9", "orgToken": "tok1"},
           {"objectId": "c2", "orgId": "jg2", "appId": "cp2017025", "currentContacts": "TXL2", "orgToken": "tok2"}]}
+        """;
+
+    /**
+     * Contacts directories as ContactCache reads them. jg1 (TXL1): 示范水库管理处 (id 100) with 办公室
+     * (101: 张三 主任, 李四) and 工程科 (102: 王芳 科员 with her number hidden, 张三 again as 兼职);
+     * jg2 (TXL2, classes and pointers suffixed "2"): 东湖水库管理所 (200) with 李四.
+     */
+    public static final String CONTACTS = """
+        {"ContactsDepartment": [
+          {"objectId": "cd0", "id": "100", "parentId": "-1", "departmentName": "示范水库管理处", "orgId": "jg1", "appId": "cp2017025", "sort": 0, "personTotal": 3, "pinyinFirst": "sfskglc", "pinyinAll": "shifanshuikuguanlichu"},
+          {"objectId": "cd1", "id": "101", "parentId": "100", "departmentName": "办公室", "orgId": "jg1", "appId": "cp2017025", "sort": 1, "personTotal": 2, "pinyinFirst": "bgs", "pinyinAll": "bangongshi"},
+          {"objectId": "cd2", "id": "102", "parentId": "100", "departmentName": "工程科", "orgId": "jg1", "appId": "cp2017025", "sort": 2, "personTotal": 2, "pinyinFirst": "gck", "pinyinAll": "gongchengke"}],
+         "ContactsPerson": [
+          {"objectId": "cp1", "loginName": "13800000001", "name": "张三", "gender": "男", "phoneNumber": "13800000001", "showPhoneNumber": true, "orgId": "jg1", "pinyinFirst": "zs", "pinyinAll": "zhangsan", "status": "1"},
+          {"objectId": "cp2", "loginName": "13800000002", "name": "李四", "gender": "男", "phoneNumber": "13800000002", "showPhoneNumber": true, "orgId": "jg1", "pinyinFirst": "ls", "pinyinAll": "lisi", "status": "1"},
+          {"objectId": "cp3", "loginName": "13800000003", "name": "王芳", "gender": "女", "phoneNumber": "13800000003", "showPhoneNumber": false, "orgId": "jg1", "pinyinFirst": "wf", "pinyinAll": "wangfang", "status": "1"}],
+         "ContactsDepartmentPerson": [
+          {"objectId": "l1", "contactsDepartment": {"__type": "Pointer", "className": "ContactsDepartment", "objectId": "cd1"}, "contactsPerson": {"__type": "Pointer", "className": "ContactsPerson", "objectId": "cp1"}, "duties": "主任", "sort": 1, "orgId": "jg1", "appId": "cp2017025"},
+          {"objectId": "l2", "contactsDepartment": {"__type": "Pointer", "className": "ContactsDepartment", "objectId": "cd1"}, "contactsPerson": {"__type": "Pointer", "className": "ContactsPerson", "objectId": "cp2"}, "duties": "无职位", "sort": 2, "orgId": "jg1", "appId": "cp2017025"},
+          {"objectId": "l3", "contactsDepartment": {"__type": "Pointer", "className": "ContactsDepartment", "objectId": "cd2"}, "contactsPerson": {"__type": "Pointer", "className": "ContactsPerson", "objectId": "cp3"}, "duties": "科员", "sort": 1, "orgId": "jg1", "appId": "cp2017025"},
+          {"objectId": "l4", "contactsDepartment": {"__type": "Pointer", "className": "ContactsDepartment", "objectId": "cd2"}, "contactsPerson": {"__type": "Pointer", "className": "ContactsPerson", "objectId": "cp1"}, "duties": "兼职", "sort": 2, "orgId": "jg1", "appId": "cp2017025"}],
+         "ContactsDepartment2": [
+          {"objectId": "ce0", "id": "200", "parentId": "-1", "departmentName": "东湖水库管理所", "orgId": "jg2", "appId": "cp2017025", "sort": 0, "personTotal": 1, "pinyinFirst": "dhskgls", "pinyinAll": "donghushuikuguanlisuo"}],
+         "ContactsPerson2": [
+          {"objectId": "cq2", "loginName": "13800000002", "name": "李四", "gender": "男", "phoneNumber": "13800000002", "showPhoneNumber": true, "orgId": "jg2", "pinyinFirst": "ls", "pinyinAll": "lisi", "status": "1"}],
+         "ContactsDepartmentPerson2": [
+          {"objectId": "m1", "contactsDepartment2": {"__type": "Pointer", "className": "ContactsDepartment2", "objectId": "ce0"}, "contactsPerson2": {"__type": "Pointer", "className": "ContactsPerson2", "objectId": "cq2"}, "duties": "所长", "sort": 1, "orgId": "jg2", "appId": "cp2017025"}]}
         """;
 
     /** Rows by class name, e.g. {"_User":[...]}; every row gets createdAt/updatedAt when it has none. */
@@ -124,6 +155,13 @@ public class Backend {
             }
         });
         Ui.wait(50);
+    }
+
+    /** The main screen as a login opens it ("loginSuccess"): it starts the contacts sync, run here to its end. */
+    public static void syncContacts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentTabs.class).putExtra("loginSuccess", "loginSuccess");
+        Robolectric.buildActivity(FragmentTabs.class, intent).setup();
+        for (int i = 0; i < 100 && Ui.services() > 0; i++) Ui.wait(50);
     }
 
     private static <T> Iterable<T> iterable(java.util.Iterator<T> it) {

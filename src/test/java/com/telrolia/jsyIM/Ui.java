@@ -2,7 +2,13 @@ package com.telrolia.jsyIM;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -11,11 +17,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /** Small helpers for driving screens in tests. */
@@ -29,6 +39,19 @@ public class Ui {
 
     public static void wait(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper until the condition holds (background work such as AsyncTasks posts back), at most 5 s. */
+    public static boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            wait(50);
+        }
+        return condition.getAsBoolean();
     }
 
     /** The app's own link spans (not the URLSpans they sit on). */
@@ -73,5 +96,41 @@ public class Ui {
             }
         }
         return false;
+    }
+
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
+
+    /**
+     * The host's part in startService: each service the app started is created and started; those
+     * that have not stopped themselves are listed as running (ActivityManager), the others are
+     * destroyed. Call again after waiting to let the host catch up. Returns how many run.
+     */
+    @SuppressWarnings("unchecked")
+    public static int services() {
+        Application app = RuntimeEnvironment.getApplication();
+        services.removeIf(c -> c.get().getApplication() != app);
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1));
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (Iterator<ServiceController<? extends Service>> it = services.iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> c = it.next();
+            if (shadowOf(c.get()).isStoppedBySelf()) {
+                c.destroy();
+                it.remove();
+            } else {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app, c.get().getClass());
+                running.add(info);
+            }
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+        return running.size();
     }
 }

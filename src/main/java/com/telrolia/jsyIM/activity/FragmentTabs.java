@@ -1,5 +1,6 @@
 package com.telrolia.jsyIM.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.network.MyIntentService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,10 @@ public class FragmentTabs extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tabs);
         mTabBar = (LinearLayout) findViewById(R.id.tab_bar);
+        // 登录或切换机构后进入主界面时同步本地通讯录
+        if (getIntent().getStringExtra("loginSuccess") != null) {
+            startService(new Intent(this, MyIntentService.class));
+        }
         if (!mFragments.isEmpty()) {
             showTab(0);
         }
