@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.onlinecontacts.OnlineContactsFragment;
+import com.telrolia.jsyIM.util.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ public class FragmentTabs extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tabs);
         mTabBar = (LinearLayout) findViewById(R.id.tab_bar);
+        addTab(SharePreferenceUtil.getInstance(this).getString("contacts_tab_lable_title_" + SharePreferenceUtil.getInstance(this).getString("mechainsmid", ""), "通讯录"), new OnlineContactsFragment());
         if (!mFragments.isEmpty()) {
             showTab(0);
         }

@@ -178,13 +178,11 @@ public class SearchChoiceActivity extends BaseActivity implements View.OnClickLi
                                 // The break right after remove() is required. Continuing a
                                 // for-each over a list that was just modified throws
                                 // ConcurrentModificationException.
-                                choice.remove(obj);break;
+                                choice.remove(obj);objects.remove(person2.getUserId());break;
                             }
                         }
                     }
                     Log.d("测试到了吗","this is go");
-                    // Only choice changes on removal. The objects list is saved back as it was
-                    // loaded.
                     ImHelper.getInstance().saveChoice(choice,SearchChoiceActivity.this,"choice");
                     ImHelper.getInstance().saveObjects(objects,SearchChoiceActivity.this,"choice");
                     MsgEvent.post(new MsgEvent("MSG_CONTACTS_SEARCH"));
@@ -458,7 +456,7 @@ public class SearchChoiceActivity extends BaseActivity implements View.OnClickLi
                                                     // The break after remove() avoids
                                                     // ConcurrentModificationException in this for-each
                                                     // loop.
-                                                    choice.remove(obj);break;
+                                                    choice.remove(obj);objects.remove(person3.getUserId());break;
                                                 }
                                             }
                                         }

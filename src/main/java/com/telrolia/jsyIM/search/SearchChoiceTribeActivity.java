@@ -188,9 +188,8 @@ public class SearchChoiceTribeActivity extends BaseActivity implements View.OnCl
                 if (persenter.searchExists(choice,mlist.get(position))){
                     Log.d("测试到了吗","this is old");
                     for (Object item : choice){
-                        // Only the first chosen Person with a matching user id is removed. The
-                        // user id stays in objects, so objects can keep ids that are no longer in
-                        // choice.
+                        // Only the first chosen Person with a matching user id is removed, with
+                        // its user id.
                         if (item.getClass().getName().contains(Person.class.getSimpleName())){
                             Person person = (Person) item;
                             Person seekperson = (Person) mlist.get(position);
@@ -198,6 +197,7 @@ public class SearchChoiceTribeActivity extends BaseActivity implements View.OnCl
                                 // Removing while iterating is fine only because the loop breaks
                                 // right after.
                                 choice.remove(item);
+                                objects.remove(seekperson.getUserId());
                                 break;
                             }
                         }
@@ -474,6 +474,7 @@ public class SearchChoiceTribeActivity extends BaseActivity implements View.OnCl
                                     Person seekperson = (Person) mList.get(position);
                                     if (person1.getUserId().equals(seekperson.getUserId())){
                                         choice.remove(item);
+                                        objects.remove(seekperson.getUserId());
                                         break;
                                     }
                                 }
