@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.network.MyIntentService;
+import com.telrolia.jsyIM.onlinecontacts.OnlineContactsFragment;
+import com.telrolia.jsyIM.util.SharePreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ public class FragmentTabs extends FragmentActivity {
         if (getIntent().getStringExtra("loginSuccess") != null) {
             startService(new Intent(this, MyIntentService.class));
         }
+        addTab(SharePreferenceUtil.getInstance(this).getString("contacts_tab_lable_title_" + SharePreferenceUtil.getInstance(this).getString("mechainsmid", ""), "通讯录"), new OnlineContactsFragment());
         if (!mFragments.isEmpty()) {
             showTab(0);
         }
