@@ -126,6 +126,20 @@ public class Backend {
         Ui.wait(50);
     }
 
+    /** No network: the device reports none and the LeanCloud store cannot be read. */
+    public static void offline() {
+        try {
+            File dir = Files.createTempDirectory("offline").toFile();
+            dir.deleteOnExit();
+            System.setProperty("leancloud.data", dir.getPath());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     private static <T> Iterable<T> iterable(java.util.Iterator<T> it) {
         List<T> out = new ArrayList<>();
         while (it.hasNext()) out.add(it.next());

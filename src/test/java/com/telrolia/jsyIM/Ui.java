@@ -31,6 +31,31 @@ public class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Runs the main looper in small steps until the condition holds (about 5 s at most). */
+    public static boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+            wait(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Opens the activity that the given one started last, with the Intent it was given (null if none). */
+    public static android.app.Activity next(android.app.Activity from) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) return null;
+        try {
+            Class<? extends android.app.Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
+            return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The app's own link spans (not the URLSpans they sit on). */
     public static List<ClickableSpan> links(TextView view) {
         List<ClickableSpan> out = new ArrayList<>();

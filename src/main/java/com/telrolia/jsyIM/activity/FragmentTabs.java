@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.login.LoginBiz;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,11 @@ public class FragmentTabs extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tabs);
         mTabBar = (LinearLayout) findViewById(R.id.tab_bar);
+        // 账号已停用或已过期：退出登录并提示，不进入主界面
+        if (!new LoginBiz().dealStatus(this, null)) {
+            return;
+        }
+        addTab("我的", new MineFragment());
         if (!mFragments.isEmpty()) {
             showTab(0);
         }

@@ -279,8 +279,8 @@ public class SwitchStructureActivity extends BaseActivity {
                                         // Offline entry is allowed only when a non-empty config
                                         // for this organization is cached.
                                         if(ImHelper.getInstance().getConfig(SwitchStructureActivity.this,groupNumber).length()>0) {
-                                            PersimmsionBiz.getInstance().loadPermissionCacheData(null);
                                             saveLoginInfoToLocal();
+                                            PersimmsionBiz.getInstance().loadPermissionCacheData(null);
                                             SharePreferenceUtil.getInstance(SwitchStructureActivity.this).setValue("startgo", false);
                                             SharePreferenceUtil.getInstance(SwitchStructureActivity.this).setValue("TXL_OK", false);
                                             Intent mIntent = new Intent(SwitchStructureActivity.this, FragmentTabs.class);
@@ -319,6 +319,7 @@ public class SwitchStructureActivity extends BaseActivity {
     private void saveLoginInfoToLocal() {
         SharePreferenceUtil.getInstance(this).setValue("jgname", groupName);
         SharePreferenceUtil.getInstance(this).setValue("mechainsmid", groupNumber);
+        SharePreferenceUtil.getInstance(this).setValue("cpnumber", cpnumber);
     }
 
     private void initimkit() {
