@@ -14,6 +14,7 @@ import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.onlinecontacts.OnlineContactsFragment;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
+import com.telrolia.jsyIM.login.LoginBiz;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +33,16 @@ public class FragmentTabs extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tabs);
         mTabBar = (LinearLayout) findViewById(R.id.tab_bar);
+        // 账号已停用或已过期：退出登录并提示，不进入主界面
+        if (!new LoginBiz().dealStatus(this, null)) {
+            return;
+        }
         // 登录或切换机构后进入主界面时同步本地通讯录
         if (getIntent().getStringExtra("loginSuccess") != null) {
             startService(new Intent(this, MyIntentService.class));
         }
         addTab(SharePreferenceUtil.getInstance(this).getString("contacts_tab_lable_title_" + SharePreferenceUtil.getInstance(this).getString("mechainsmid", ""), "通讯录"), new OnlineContactsFragment());
+        addTab("我的", new MineFragment());
         if (!mFragments.isEmpty()) {
             showTab(0);
         }
