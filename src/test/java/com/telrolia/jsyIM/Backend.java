@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +46,8 @@ public class Backend {
 
     /**
      * Contacts directories as ContactCache reads them. jg1 (TXL1): 示范水库管理处 (id 100) with 办公室
-     * (101: 张三 主任, 李四) and 工程科 (102: 王芳 科员 with her number hidden, 张三 again as 兼职);
+     * (101: 张三 主任, 李四) and 工程科 (102: 王芳 科员 with her number hidden, 张三 again as 兼职), and 张三's groups 防汛值班组 (李四,
+     * 王芳) and 工程例会组 (王芳);
      * jg2 (TXL2, classes and pointers suffixed "2"): 东湖水库管理所 (200) with 李四.
      */
     public static final String CONTACTS = """
@@ -62,6 +64,13 @@ public class Backend {
           {"objectId": "l2", "contactsDepartment": {"__type": "Pointer", "className": "ContactsDepartment", "objectId": "cd1"}, "contactsPerson": {"__type": "Pointer", "className": "ContactsPerson", "objectId": "cp2"}, "duties": "无职位", "sort": 2, "orgId": "jg1", "appId": "cp2017025"},
           {"objectId": "l3", "contactsDepartment": {"__type": "Pointer", "className": "ContactsDepartment", "objectId": "cd2"}, "contactsPerson": {"__type": "Pointer", "className": "ContactsPerson", "objectId": "cp3"}, "duties": "科员", "sort": 1, "orgId": "jg1", "appId": "cp2017025"},
           {"objectId": "l4", "contactsDepartment": {"__type": "Pointer", "className": "ContactsDepartment", "objectId": "cd2"}, "contactsPerson": {"__type": "Pointer", "className": "ContactsPerson", "objectId": "cp1"}, "duties": "兼职", "sort": 2, "orgId": "jg1", "appId": "cp2017025"}],
+         "UserGroup": [
+          {"objectId": "g1", "groupName": "防汛值班组", "username": "13800000001", "orgId": "jg1", "orgName": "示范水库管理处", "appId": "cp2017025", "appName": "水库云", "memberTotal": 2},
+          {"objectId": "g2", "groupName": "工程例会组", "username": "13800000001", "orgId": "jg1", "orgName": "示范水库管理处", "appId": "cp2017025", "appName": "水库云", "memberTotal": 1}],
+         "UserGroupMember": [
+          {"objectId": "gm1", "groupId": "g1", "username": "13800000002", "ownerId": "13800000001", "orgId": "jg1", "orgName": "示范水库管理处", "appId": "cp2017025", "appName": "水库云"},
+          {"objectId": "gm2", "groupId": "g1", "username": "13800000003", "ownerId": "13800000001", "orgId": "jg1", "orgName": "示范水库管理处", "appId": "cp2017025", "appName": "水库云"},
+          {"objectId": "gm3", "groupId": "g2", "username": "13800000003", "ownerId": "13800000001", "orgId": "jg1", "orgName": "示范水库管理处", "appId": "cp2017025", "appName": "水库云"}],
          "ContactsDepartment2": [
           {"objectId": "ce0", "id": "200", "parentId": "-1", "departmentName": "东湖水库管理所", "orgId": "jg2", "appId": "cp2017025", "sort": 0, "personTotal": 1, "pinyinFirst": "dhskgls", "pinyinAll": "donghushuikuguanlisuo"}],
          "ContactsPerson2": [
@@ -92,15 +101,17 @@ public class Backend {
         }
     }
 
-    /** BASE plus the given classes (rows of a class in both are joined). */
-    public static void seedWith(String json) {
+    /** BASE plus the given classes (rows of a class in several are joined). */
+    public static void seedWith(String... jsons) {
         try {
             JSONObject base = new JSONObject(BASE);
-            JSONObject extra = new JSONObject(json);
-            for (String cls : iterable(extra.keys())) {
-                JSONArray rows = base.optJSONArray(cls) == null ? new JSONArray() : base.getJSONArray(cls);
-                for (int i = 0; i < extra.getJSONArray(cls).length(); i++) rows.put(extra.getJSONArray(cls).get(i));
-                base.put(cls, rows);
+            for (String json : jsons) {
+                JSONObject extra = new JSONObject(json);
+                for (String cls : iterable(extra.keys())) {
+                    JSONArray rows = base.optJSONArray(cls) == null ? new JSONArray() : base.getJSONArray(cls);
+                    for (int i = 0; i < extra.getJSONArray(cls).length(); i++) rows.put(extra.getJSONArray(cls).get(i));
+                    base.put(cls, rows);
+                }
             }
             seed(base.toString());
         } catch (Exception e) {
@@ -160,8 +171,31 @@ public class Backend {
     /** The main screen as a login opens it ("loginSuccess"): it starts the contacts sync, run here to its end. */
     public static void syncContacts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentTabs.class).putExtra("loginSuccess", "loginSuccess");
-        Robolectric.buildActivity(FragmentTabs.class, intent).setup();
+        ActivityController<FragmentTabs> main = Robolectric.buildActivity(FragmentTabs.class, intent).setup();
         for (int i = 0; i < 100 && Ui.services() > 0; i++) Ui.wait(50);
+        main.destroy();
+    }
+
+    /** A department 值班室 (103, under 100 in jg1) with n people 值班员0.. (numbers 139000000nn). */
+    public static String dutyRoom(int n) {
+        try {
+            JSONArray people = new JSONArray(), links = new JSONArray();
+            for (int i = 0; i < n; i++) {
+                String phone = String.format("139%08d", i);
+                people.put(new JSONObject().put("objectId", "dp" + i).put("loginName", phone).put("name", "值班员" + i)
+                        .put("gender", "男").put("phoneNumber", phone).put("showPhoneNumber", true).put("orgId", "jg1")
+                        .put("pinyinFirst", "zby").put("pinyinAll", "zhibanyuan"));
+                links.put(new JSONObject().put("objectId", "dl" + i).put("duties", "值班员").put("sort", i).put("orgId", "jg1").put("appId", "cp2017025")
+                        .put("contactsDepartment", new JSONObject().put("__type", "Pointer").put("className", "ContactsDepartment").put("objectId", "cd3"))
+                        .put("contactsPerson", new JSONObject().put("__type", "Pointer").put("className", "ContactsPerson").put("objectId", "dp" + i)));
+            }
+            JSONObject dept = new JSONObject().put("objectId", "cd3").put("id", "103").put("parentId", "100").put("departmentName", "值班室")
+                    .put("orgId", "jg1").put("appId", "cp2017025").put("sort", 3).put("personTotal", n).put("pinyinFirst", "zbs").put("pinyinAll", "zhibanshi");
+            return new JSONObject().put("ContactsDepartment", new JSONArray().put(dept)).put("ContactsPerson", people)
+                    .put("ContactsDepartmentPerson", links).toString();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static <T> Iterable<T> iterable(java.util.Iterator<T> it) {

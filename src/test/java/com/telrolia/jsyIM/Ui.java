@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -72,6 +73,28 @@ public class Ui {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The texts of each row of a shown list (headers and footers too, hidden ones left out), a row's texts joined by spaces. */
+    public static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        if (!list.isShown() || list.getAdapter() == null) return out;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String row = String.join(" ", texts(list.getAdapter().getView(i, null, list)));
+            if (!row.isEmpty()) out.add(row);
+        }
+        return out;
+    }
+
+    /** Taps the first row of the list whose texts start with the given text. */
+    public static void tap(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.join(" ", texts(list.getAdapter().getView(i, null, list))).startsWith(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows(list));
     }
 
     /** Texts of the latest dialog if it is showing, else an empty list. */

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.contacts2.ContactsFragment;
 import com.telrolia.jsyIM.network.MyIntentService;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class FragmentTabs extends FragmentActivity {
         if (getIntent().getStringExtra("loginSuccess") != null) {
             startService(new Intent(this, MyIntentService.class));
         }
+        addTab("本地通讯录", new ContactsFragment());
         if (!mFragments.isEmpty()) {
             showTab(0);
         }
@@ -52,7 +54,9 @@ public class FragmentTabs extends FragmentActivity {
         mTabBar.addView(tab);
         mTabs.add(tab);
         mFragments.add(fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, fragment).hide(fragment).commitNow();
+        // 第一个标签不隐藏：onCreate中Fragment还没有界面，显示它时不能触发 onHiddenChanged
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, fragment);
+        (index > 0 ? ft.hide(fragment) : ft).commitNow();
     }
 
     private void showTab(int index) {

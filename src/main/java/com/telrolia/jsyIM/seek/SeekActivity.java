@@ -420,6 +420,7 @@ public class SeekActivity extends BaseActivity implements View.OnClickListener {
                 // The full department list is passed, not just the three rows shown here.
                 bundle.putSerializable("seekgroup", (Serializable) groupEntityList);
                 intent.putExtras(bundle);
+                intent.putExtra("rootparentid",Old_ROOT_PARENT_ID);
                 intent.putExtra("isgrouporpeople",2);
                 intent.putExtra("oldseek",seek);
                 startActivityForResult(intent,101);
