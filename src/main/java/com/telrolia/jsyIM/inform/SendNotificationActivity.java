@@ -1659,8 +1659,7 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
         String topBarColor = SharePreferenceUtil.getInstance(this).getString("common_topBar_bgColor_" + mechainsmid, "");
         String color = SharePreferenceUtil.getInstance(this).getString("Image_" + mechainsmid, "");
         Log.d("dpwjdwjpidwdwq",topBarColor+"74");
-        // The picker result does not come back under request 66 or REQUEST_CODE, so it is handled
-        // by whichever onActivityResult branch matches its result code.
+        // The picker returns the chosen paths under request 66 with the extra "outputList".
         ImageSelectorActivity.start(this, 99, 1, false,
                 true, true, topBarColor,color);
         dialog2.dismiss();
