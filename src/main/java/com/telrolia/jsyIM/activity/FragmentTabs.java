@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.contacts2.ContactsFragment;
 import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.onlinecontacts.OnlineContactsFragment;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
@@ -41,6 +42,7 @@ public class FragmentTabs extends FragmentActivity {
         if (getIntent().getStringExtra("loginSuccess") != null) {
             startService(new Intent(this, MyIntentService.class));
         }
+        addTab("本地通讯录", new ContactsFragment());
         addTab(SharePreferenceUtil.getInstance(this).getString("contacts_tab_lable_title_" + SharePreferenceUtil.getInstance(this).getString("mechainsmid", ""), "通讯录"), new OnlineContactsFragment());
         addTab("我的", new MineFragment());
         if (!mFragments.isEmpty()) {
@@ -61,7 +63,9 @@ public class FragmentTabs extends FragmentActivity {
         mTabBar.addView(tab);
         mTabs.add(tab);
         mFragments.add(fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, fragment).hide(fragment).commitNow();
+        // 第一个标签不隐藏：onCreate中Fragment还没有界面，显示它时不能触发 onHiddenChanged
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, fragment);
+        (index > 0 ? ft.hide(fragment) : ft).commitNow();
     }
 
     private void showTab(int index) {
