@@ -155,6 +155,11 @@ public class StubServer implements HttpHandler {
         return status(200, "验证码已发送");
     }
 
+    /** The code last issued to a number (for tests, which can't read the SMS). */
+    public static String lastCode(String phone) {
+        return sCodes.get(phone);
+    }
+
     /** Known number + the code issued to it -> the user's objectId and a new token. */
     private JsonObject login(Map<String, String> p) throws Exception {
         String phone = p.get("phoneNumber");

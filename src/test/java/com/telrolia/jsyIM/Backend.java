@@ -109,12 +109,21 @@ public class Backend {
     }
 
     public static JSONArray rows(String className) {
-        try {
-            String s = new String(Files.readAllBytes(new File(System.getProperty("leancloud.data")).toPath()), StandardCharsets.UTF_8);
-            JSONArray rows = new JSONObject(s).optJSONArray(className);
-            return rows == null ? new JSONArray() : rows;
-        } catch (Exception e) {
-            throw new RuntimeException(e);
+        for (int i = 0; ; i++) {
+            try {
+                String s = new String(Files.readAllBytes(new File(System.getProperty("leancloud.data")).toPath()), StandardCharsets.UTF_8);
+                JSONArray rows = new JSONObject(s).optJSONArray(className);
+                return rows == null ? new JSONArray() : rows;
+            } catch (Exception e) {
+                // a save on another thread (saveEventually) may be writing the file just now
+                if (i == 20) {
+                    throw new RuntimeException(e);
+                }
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException ignored) {
+                }
+            }
         }
     }
 

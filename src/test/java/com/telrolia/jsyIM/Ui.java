@@ -41,6 +41,13 @@ public class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Lets ms pass in small steps, so timers that post again (countdowns, chained delays) keep running. */
+    public static void pass(int ms) {
+        for (int t = 0; t < ms; t += 50) {
+            wait(Math.min(50, ms - t));
+        }
+    }
+
     /** Runs the main looper until the condition holds (background work such as AsyncTasks posts back), at most 5 s. */
     public static boolean until(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
