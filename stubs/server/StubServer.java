@@ -1,5 +1,5 @@
 // Stand-in for the app's servers (passport SMS code and login, QR-code login, update check and download,
-// cloud-app menu, IP lookup): answers on 127.0.0.1:443 (https), :8088 and :80 (http) for the host names
+// cloud-app menu, IP lookup, notice PDFs): answers on 127.0.0.1:443 (https), :8088 and :80 (http) for the host names
 // in stubs/hosts, from stubs/data and the LeanCloud stand-in's store (system property leancloud.data).
 package stubs.server;
 
@@ -131,6 +131,9 @@ public class StubServer implements HttpHandler {
             } else if (host.equals("menu.example") && path.equals("/api/menu")) {
                 // a known user gets the menu, anyone else an empty one ("用户暂无权限")
                 json(ex, findUser(query.get("mobile")) != null ? read(DATA + "menu.json") : JsonParser.parseString("{\"data\":{}}"));
+            } else if (path.endsWith(".pdf") && new File(DATA + path.substring(path.lastIndexOf('/') + 1)).isFile()) {
+                // documents linked from notices, by file name
+                send(ex, 200, "application/pdf", Files.readAllBytes(new File(DATA + path.substring(path.lastIndexOf('/') + 1)).toPath()));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

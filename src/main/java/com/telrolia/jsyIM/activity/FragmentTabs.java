@@ -28,6 +28,7 @@ public class FragmentTabs extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tabs);
         mTabBar = (LinearLayout) findViewById(R.id.tab_bar);
+        addTab("通知", new com.telrolia.jsyIM.inform.InformFragment());
         if (!mFragments.isEmpty()) {
             showTab(0);
         }

@@ -53,6 +53,8 @@ import org.json.JSONException;
 
 public class InformDetailsActivity extends BaseActivity implements View.OnClickListener{
     final String TAG = InformDetailsActivity.class.getSimpleName();
+    // 转发界面按类名启动，本界面不随它一起编译
+    private static final String SEND_NOTIFICATION = "com.telrolia.jsyIM.inform.SendNotificationActivity";
     private HttpTextView contentinfo;
     private  TextView groupinfo,timeinfo,acknowledged,name,classifylable,titlecontent,detailsleft_button,detailsation;
     private ImageView detailsright_button,head,img_float;
@@ -623,7 +625,7 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                 if (ImHelper.getInstance().isNetWork(InformDetailsActivity.this)&&thisavobject!=null) {
                     if (canback) {
                         if (thisavobject.getAVObject("notice").getString("userId").equals(username)){
-                            Intent intent=new Intent(InformDetailsActivity.this,SendNotificationActivity.class);
+                            Intent intent=new Intent().setClassName(InformDetailsActivity.this, SEND_NOTIFICATION);
                             intent.putExtra("weburlimage",(Serializable) webUrl);
                             intent.putExtra("title",titlecontent.getText().toString());
                             intent.putExtra("groupnametransmit",groupnamezf);
@@ -641,7 +643,7 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                         }else {
                             if (thisavobject.getAVObject("notice").getBoolean("isReceipt")) {
                                 if (thisavobject.getBoolean("isConfirm")) {
-                                    Intent intent=new Intent(InformDetailsActivity.this,SendNotificationActivity.class);
+                                    Intent intent=new Intent().setClassName(InformDetailsActivity.this, SEND_NOTIFICATION);
                                     intent.putExtra("weburlimage",(Serializable) webUrl);
                                     intent.putExtra("title",titlecontent.getText().toString());
                                     intent.putExtra("groupnametransmit",groupnamezf);
@@ -697,7 +699,7 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
 
                                 }
                             } else {
-                                Intent intent=new Intent(InformDetailsActivity.this,SendNotificationActivity.class);
+                                Intent intent=new Intent().setClassName(InformDetailsActivity.this, SEND_NOTIFICATION);
                                 intent.putExtra("weburlimage",(Serializable) webUrl);
                                 intent.putExtra("title",titlecontent.getText().toString());
                                 intent.putExtra("groupnametransmit",groupnamezf);
@@ -717,7 +719,7 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                     // Offline, or before a record has loaded, forwarding falls back to the title,
                     // files, tag and content passed in by the previous screen. The org name and id
                     // may still be null here, because they are set only in setdata.
-                    Intent intent=new Intent(InformDetailsActivity.this,SendNotificationActivity.class);
+                    Intent intent=new Intent().setClassName(InformDetailsActivity.this, SEND_NOTIFICATION);
                     intent.putExtra("weburlimage",(Serializable) webUrl1);
                     intent.putExtra("title",temtitle);
                     intent.putExtra("groupnametransmit",groupnamezf);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,8 @@ public class InfromAdapter extends BaseAdapter {
 	private final String TAG = InfromAdapter.class.getSimpleName();
 	private List<AVObject> mList;
 	private Activity activity;
+	// 结果交给列表所在的 Fragment（经它的 Activity 转回）
+	private Fragment fragment;
 	private List<String> fileUrl = new ArrayList<String>();
 	 private int workcount;
 	 private List<Map<String,String>>groupslist;
@@ -42,12 +45,13 @@ public class InfromAdapter extends BaseAdapter {
 	 private Map<String, Boolean> workunread = new HashMap<String, Boolean>();
 	 private String groupnumber;//机构号
 	 private String groupname;//机构名称
-	public InfromAdapter(Context mContext,List<AVObject> mList,Activity activity
+	public InfromAdapter(Context mContext,List<AVObject> mList,Fragment fragment
 			,List<Integer>seccount,int workcount,Map<String, Boolean> workunread) {
 		super();
 		this.mContext = mContext;
 		this.mList = mList;
-		this.activity = activity;
+		this.fragment = fragment;
+		this.activity = fragment.getActivity();
 		this.seccount = seccount;
 		this.workcount = workcount;
 		this.workunread = workunread;
@@ -187,9 +191,9 @@ public class InfromAdapter extends BaseAdapter {
 							  intent.putExtra("contenttem", mList.get(position).getAVObject("notice").getString("content"));
 						  }
 						  // sign carries the row position. With request code 1027, it lets the
-						  // activity match the result to this row.
+						  // list match the result to this row.
 						  intent.putExtra("sign",position);
-						  activity.startActivityForResult(intent, 1027);
+						  fragment.startActivityForResult(intent, 1027);
 					}
 				}
 			});
@@ -227,7 +231,7 @@ public class InfromAdapter extends BaseAdapter {
 							  intent.putExtra("contenttem", mList.get(position).getAVObject("notice").getString("content"));
 						  }
 						  intent.putExtra("sign",position);
-						  activity.startActivityForResult(intent, 1027);
+						  fragment.startActivityForResult(intent, 1027);
 					}
 				}
 			});
@@ -241,7 +245,7 @@ public class InfromAdapter extends BaseAdapter {
 						 intent.putExtra("objectid",mList.get(position).getObjectId());
 						 intent.putExtra("noticeobjectid", mList.get(position).getAVObject("notice").getObjectId());
 						 intent.putExtra("sign",position);
-						 activity.startActivityForResult(intent, 1025);
+						 fragment.startActivityForResult(intent, 1025);
 					}
 					
 				}
@@ -276,7 +280,7 @@ public class InfromAdapter extends BaseAdapter {
 							  intent.putExtra("contenttem", mList.get(position).getAVObject("notice").getString("content"));
 						  }
 						  intent.putExtra("sign",position);
-						  activity.startActivityForResult(intent, 1027);
+						  fragment.startActivityForResult(intent, 1027);
 					}
 				}
 			});
@@ -289,7 +293,7 @@ public class InfromAdapter extends BaseAdapter {
 						 intent.putExtra("objectid",mList.get(position).getObjectId());
 						 intent.putExtra("noticeobjectid", mList.get(position).getAVObject("notice").getObjectId());
 						 intent.putExtra("sign",position);
-						 activity.startActivityForResult(intent, 1025);
+						 fragment.startActivityForResult(intent, 1025);
 					}
 				}
 			});
@@ -474,7 +478,7 @@ public class InfromAdapter extends BaseAdapter {
 						 Intent intent = new Intent(activity, SecretaryActivity.class);
 						 intent.putExtra("sign",position);
 						 // Request code 1026 marks a return from the secretary screen.
-						 activity.startActivityForResult(intent, 1026);
+						 fragment.startActivityForResult(intent, 1026);
 					}
 				}
 			});
@@ -531,7 +535,7 @@ public class InfromAdapter extends BaseAdapter {
 						 // Request code 1024 marks a return from the work notice screen. The
 						 // mechainsmid and jgname keys reuse the names of the stored organisation
 						 // preferences.
-						 activity.startActivityForResult(intent, 1024);
+						 fragment.startActivityForResult(intent, 1024);
 					}
 				}
 			});
