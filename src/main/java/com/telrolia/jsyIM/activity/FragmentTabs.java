@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.inform.InformFragment;
 import com.telrolia.jsyIM.contacts2.ContactsFragment;
 import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.onlinecontacts.OnlineContactsFragment;
@@ -42,11 +43,23 @@ public class FragmentTabs extends FragmentActivity {
         if (getIntent().getStringExtra("loginSuccess") != null) {
             startService(new Intent(this, MyIntentService.class));
         }
+        addTab("通知", new InformFragment());
         addTab("本地通讯录", new ContactsFragment());
         addTab(SharePreferenceUtil.getInstance(this).getString("contacts_tab_lable_title_" + SharePreferenceUtil.getInstance(this).getString("mechainsmid", ""), "通讯录"), new OnlineContactsFragment());
         addTab("我的", new MineFragment());
         if (!mFragments.isEmpty()) {
             showTab(0);
+        }
+    }
+
+    /**
+     * 标签页的列表用本界面启动详情页（如通知列表的1024–1027），结果转给各标签页
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : mFragments) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -58,21 +58,31 @@ public class ContactsFragmentTest {
     @Subscribe
     public void on(MsgEvent event) {
         int n = Integer.parseInt(event.get("currentsavedate").toString());
-        if (n > 0 && n < 100) progress.add(text(R.id.baifenbi) + (screen.get().findViewById(R.id.lv_list).isShown() ? " list" : ""));
+        if (n > 0 && n < 100) progress.add(text(R.id.baifenbi) + (tab().findViewById(R.id.lv_list).isShown() ? " list" : ""));
     }
 
     private String text(int id) {
-        return ((TextView) screen.get().findViewById(id)).getText().toString();
+        return ((TextView) tab().findViewById(id)).getText().toString();
     }
 
     private ListView list() {
-        return screen.get().findViewById(R.id.lv_list);
+        return tab().findViewById(R.id.lv_list);
     }
 
     private FragmentTabs main(Intent intent) {
         ActivityController<FragmentTabs> c = Robolectric.buildActivity(FragmentTabs.class, intent);
         screen = c;
-        return c.setup().get();
+        c.setup();
+        Ui.click(c.get().getWindow().getDecorView(), "本地通讯录");
+        return c.get();
+    }
+
+    /** The local directory tab's views. */
+    private View tab() {
+        for (android.support.v4.app.Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContactsFragment) return f.getView();
+        }
+        return null;
     }
 
     @Test
@@ -96,9 +106,9 @@ public class ContactsFragmentTest {
         assertEquals(ContactsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("13800000001", detail.getStringExtra("USERNAME"));
 
-        screen.get().findViewById(R.id.title_back).performClick();
+        tab().findViewById(R.id.title_back).performClick();
         assertEquals("示范水库管理处", text(R.id.title_self_title));
-        screen.get().findViewById(R.id.title_back).performClick();
+        tab().findViewById(R.id.title_back).performClick();
         assertEquals("通讯录", text(R.id.title_self_title));
         list().getAdapter().getView(0, null, list()).performClick();
         Intent seek = shadowOf(screen.get()).getNextStartedActivity();
@@ -115,7 +125,7 @@ public class ContactsFragmentTest {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         main(new Intent(RuntimeEnvironment.getApplication(), FragmentTabs.class));
-        View retry = screen.get().findViewById(R.id.rly_network_error);
+        View retry = tab().findViewById(R.id.rly_network_error);
         assertTrue(retry.isShown());
         retry.performClick();
         assertEquals(0, Ui.services());
@@ -152,8 +162,8 @@ public class ContactsFragmentTest {
         assertEquals("确定(1)", text(R.id.btn_confirm));
         ((CheckBox) list().getChildAt(1).findViewById(R.id.people_choice)).performClick();
         assertEquals("确定(2)", text(R.id.btn_confirm));
-        screen.get().findViewById(R.id.title_self_selectall).performClick();
+        tab().findViewById(R.id.title_self_selectall).performClick();
         assertEquals("全选", text(R.id.title_self_selectall));
-        assertFalse(screen.get().findViewById(R.id.btn_confirm).isShown());
+        assertFalse(tab().findViewById(R.id.btn_confirm).isShown());
     }
 }
