@@ -105,10 +105,12 @@ public class StubServer implements HttpHandler {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
-            if (path.endsWith(".apk")) {
-                File apk = new File(DATA + path.substring(path.lastIndexOf('/') + 1));
-                if (apk.isFile()) {
-                    send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(apk.toPath()));
+            if (path.endsWith(".apk") || path.endsWith(".png")) {
+                // APKs and menu icons (stubs/data/icon), by file name
+                boolean png = path.endsWith(".png");
+                File file = new File(DATA + (png ? "icon/" : "") + path.substring(path.lastIndexOf('/') + 1));
+                if (file.isFile()) {
+                    send(ex, 200, png ? "image/png" : "application/vnd.android.package-archive", Files.readAllBytes(file.toPath()));
                 } else {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }

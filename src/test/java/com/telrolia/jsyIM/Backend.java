@@ -35,7 +35,8 @@ public class Backend {
           {"objectId": "a2", "user": {"__type": "Pointer", "className": "_User", "objectId": "u2"}, "orgId": "jg1", "orgName": "示范水库管理处", "appId": "cp2017025"},
           {"objectId": "a3", "user": {"__type": "Pointer", "className": "_User", "objectId": "u2"}, "orgId": "jg2", "orgName": "东湖水库管理所", "appId": "cp2017025"}],
          "OrgConfig": [
-          {"objectId": "c1", "orgId": "jg1", "appId": "cp2017025", "currentContacts": "TXL1", "common_topBar_bgColor": "#FF387AC9", "orgToken": "tok1"},
+          {"objectId": "c1", "orgId": "jg1", "appId": "cp2017025", "currentContacts": "TXL1", "common_topBar_bgColor": "#FF387AC9", "orgToken": "tok1",
+           "menuTitle": "应用", "menuUrl": "http://menu.example/api/menu?mobile=@mobile@"},
           {"objectId": "c2", "orgId": "jg2", "appId": "cp2017025", "currentContacts": "TXL2", "orgToken": "tok2"}]}
         """;
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrolia.jsyIM.R;
+import com.telrolia.jsyIM.yunapp.NativeYunFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,8 @@ public class FragmentTabs extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_tabs);
         mTabBar = (LinearLayout) findViewById(R.id.tab_bar);
+        NativeYunFragment yun = NativeYunFragment.newInstance(this);
+        addTab(yun.getArguments().getString(NativeYunFragment.TITLE), yun);
         if (!mFragments.isEmpty()) {
             showTab(0);
         }

@@ -3,6 +3,7 @@ package com.telrolia.jsyIM.yunapp;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,7 +19,6 @@ import android.widget.Toast;
 import com.telrolia.dialog.ProgressBarDialog;
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.util.AndroidUtil;
-import com.telrolia.jsyIM.util.FileUtil;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
 import com.telrolia.jsyIM.util.StorageUtils;
 import com.telrolia.widget.divider.GridDividerItemDecoration;
@@ -27,6 +27,8 @@ import com.telrolia.widget.pulltorefresh.PullToRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
+
+import org.synero.android.util.FileUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,6 +58,22 @@ public class NativeYunFragment extends Fragment implements OnRefreshListener, Me
 
     public NativeYunFragment() {
 
+    }
+
+    /**
+     * 应用标签：标题、菜单地址、标题栏颜色取当前机构的配置
+     */
+    public static NativeYunFragment newInstance(Context context) {
+        SharePreferenceUtil sp = SharePreferenceUtil.getInstance(context);
+        String org = sp.getString("mechainsmid", "");
+        String color = sp.getString("common_topBar_bgColor_" + org, "");
+        Bundle args = new Bundle();
+        args.putString(TITLE, sp.getString("menuTitle_" + org, "应用"));
+        args.putString(MENU_URL, sp.getString("menuUrl_" + org, ""));
+        args.putInt(TOPBAR_BG, TextUtils.isEmpty(color) ? -1 : Color.parseColor(color));
+        NativeYunFragment fragment = new NativeYunFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -365,7 +383,7 @@ public class NativeYunFragment extends Fragment implements OnRefreshListener, Me
                 .url(downloadUrl)
                 .build()
                 .execute(new FileCallBack(StorageUtils.getCacheDirectory(mView.getContext()).getAbsolutePath(),
-                        FileUtil.getFileNameFromUrl(downloadUrl)) {
+                        FileUtil.getFileNameByUrl(downloadUrl)) {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
