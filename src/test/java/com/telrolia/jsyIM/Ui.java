@@ -32,10 +32,24 @@ import java.util.List;
 /** Small helpers for driving screens in tests. */
 public class Ui {
 
-    /** Frames follow the clock, so screens that lay out again on every frame don't spin. */
+    /**
+     * Frames follow the clock, so screens that lay out again on every frame don't spin. Also drops
+     * the static FileProvider path cache and Glide instance, which would keep an earlier test's
+     * data folders and threads.
+     */
     public static void paceFrames() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            glide.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static void wait(int ms) {

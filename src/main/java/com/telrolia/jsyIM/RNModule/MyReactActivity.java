@@ -1,11 +1,25 @@
 package com.telrolia.jsyIM.RNModule;
 
-import com.telrolia.jsyIM.activity.BaseActivity;
+import android.os.Bundle;
+
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.telrolia.jsyIM.util.SharePreferenceUtil;
 
 /**
- * React Native 组件的宿主界面；子类给出组件名，参数在 SharedPreferences 的 webAppInfo 中
+ * React Native 页面：打开的网页应用信息（SP webAppInfo）作为启动参数交给组件
  */
-public abstract class MyReactActivity extends BaseActivity {
+public class MyReactActivity extends ReactActivity {
 
-    public abstract String getMainComponentName();
+    @Override
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
+            @Override
+            protected Bundle getLaunchOptions() {
+                Bundle options = new Bundle();
+                options.putString("webAppInfo", SharePreferenceUtil.getInstance(MyReactActivity.this).getString("webAppInfo", ""));
+                return options;
+            }
+        };
+    }
 }

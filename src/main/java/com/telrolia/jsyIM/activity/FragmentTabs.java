@@ -17,6 +17,7 @@ import com.telrolia.jsyIM.network.MyIntentService;
 import com.telrolia.jsyIM.onlinecontacts.OnlineContactsFragment;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
 import com.telrolia.jsyIM.login.LoginBiz;
+import com.telrolia.jsyIM.yunapp.NativeYunFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,8 @@ public class FragmentTabs extends FragmentActivity {
         addTab("通知", new InformFragment());
         addTab("本地通讯录", new ContactsFragment());
         addTab(SharePreferenceUtil.getInstance(this).getString("contacts_tab_lable_title_" + SharePreferenceUtil.getInstance(this).getString("mechainsmid", ""), "通讯录"), new OnlineContactsFragment());
+        NativeYunFragment yun = NativeYunFragment.newInstance(this);
+        addTab(yun.getArguments().getString(NativeYunFragment.TITLE), yun);
         addTab("我的", new MineFragment());
         if (!mFragments.isEmpty()) {
             showTab(0);
