@@ -164,8 +164,8 @@ public class OnlineRemoveActivity extends BaseActivity implements View.OnClickLi
                 btn_confirm.setVisibility(View.GONE);
             }
         }
-        else if (requestCode==3399&&resultCode==7){
-            setResult(7);
+        else if (requestCode==3399&&(resultCode==7||resultCode==4545)){
+            setResult(resultCode);
             finish();
         }
     }

@@ -1027,6 +1027,8 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
     @Override
     public void showSpecitDepartmentData(List<? extends ContactEntry> entries) {
         mShowSpecialDepartment = true;
+        mSpecialDepartments.clear();
+        mSpecialDepartments.addAll(entries);
                 personList.clear();
                 isperson = true;
                 departmentList.clear();
