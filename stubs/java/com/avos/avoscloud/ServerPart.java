@@ -4,7 +4,9 @@
 //   people of its departments in the organisation's contacts classes), and the sender's own copy;
 // - a confirmed Receiver gets its confirmTime and the Notice its confirmTotal;
 // - a new OriginalNoticeSMS gets one SmsReceiver row per person, marked sent a moment later (no
-//   SMS is really sent; a number that is no mobile number fails).
+//   SMS is really sent; a number that is no mobile number fails);
+// - a new UserGroup with a "member" list (a local notice group) gets one UserGroupMember row per
+//   member, owned by its creator, which is where the contacts sync reads group members from.
 package com.avos.avoscloud;
 
 import android.os.Handler;
@@ -34,6 +36,8 @@ class ServerPart {
                 confirmed(row);
             } else if (created && className.equals("OriginalNoticeSMS")) {
                 sendSms(row);
+            } else if (created && className.equals("UserGroup") && row.has("member")) {
+                groupMembers(row);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -154,6 +158,17 @@ class ServerPart {
                     throw new IllegalStateException(e);
                 }
             }, 1000);
+        }
+    }
+
+    private static void groupMembers(JSONObject group) throws Exception {
+        JSONArray members = group.getJSONArray("member");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject m = new JSONObject().put("username", members.getJSONObject(i).optString("username"))
+                    .put("ownerId", group.optString("username")).put("groupId", group.getString("objectId"))
+                    .put("userGroup", pointer("UserGroup", group.getString("objectId")));
+            for (String k : new String[]{"orgId", "orgName", "appId", "appName"}) m.put(k, group.opt(k));
+            Store.save("UserGroupMember", null, m);
         }
     }
 

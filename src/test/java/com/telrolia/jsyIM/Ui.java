@@ -130,6 +130,23 @@ public class Ui {
         throw new AssertionError(text + " not in " + rows(list));
     }
 
+    /** Clicks the first row (a header too) whose texts start with the given text: for rows with their own click listener. */
+    public static void press(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (String.join(" ", texts(row)).startsWith(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows(list));
+    }
+
+    /** Hands the result the child activity set to the activity that started it for a result. */
+    public static void result(android.app.Activity caller, android.app.Activity child) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
     /** Texts of the latest dialog if it is showing, else an empty list. */
     public static List<String> dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

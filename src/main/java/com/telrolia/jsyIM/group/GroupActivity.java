@@ -123,6 +123,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("username", lin);
                     bundle.putString("jgname", tribeEntities.get(i - 1).getGroupName());
+                    bundle.putString("groupid", tribeEntities.get(i - 1).getGroupId());
                     intent.putExtras(bundle);
                     // Request code 1000 is answered in onActivityResult with result codes 4545,
                     // 1111 or 1992.
@@ -285,8 +286,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
             viewHoder.img.setVisibility(View.GONE);
             viewHoder.ivImage.setBackgroundResource(R.drawable.tribe_head_default);
             viewHoder.tvadnm.setText(mList.get(i).getGroupName());
-            // The row's own click handler also opens the group, passing groupid as well, which the
-            // list item listener does not send.
+            // The row's own click handler also opens the group, passing groupid as well.
             viewHoder.onclicklayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -19,12 +19,15 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.SaveCallback;
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.activity.BaseActivity;
+import com.telrolia.jsyIM.entitys.TribeEntity;
+import com.telrolia.jsyIM.entitys.TribeEntity_Table;
 import com.telrolia.jsyIM.helper.ImHelper;
 import com.telrolia.jsyIM.log.ApiLogHelper;
 import com.telrolia.jsyIM.tribe.TribeActivity;
 import com.telrolia.jsyIM.util.AlerDialogTxl;
 import com.telrolia.jsyIM.util.AlertDialog;
 import com.telrolia.jsyIM.widget.LoadingDialog;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Edits a group's name and saves it to the UserGroup record whose id came in the intent.
@@ -166,6 +169,13 @@ public class GroupNameActivity extends BaseActivity implements View.OnClickListe
                             // Closes the loading dialog through the handler, which runs it on the
                             // thread the handler was created on.
                             mHandler.sendEmptyMessage(1);
+                            // 本地群组列表（GroupActivity）读 TribeEntity，同步改名
+                            TribeEntity tribe = SQLite.select().from(TribeEntity.class)
+                                    .where(TribeEntity_Table.groupId.eq(mGroupId)).querySingle();
+                            if (tribe != null) {
+                                tribe.setGroupName(account.getText().toString());
+                                tribe.update();
+                            }
                             Intent data = new Intent(GroupNameActivity.this, TribeActivity.class);
                             data.putExtra("jgname", account.getText().toString());
                             // Result code 11222 with the new name under jgname is what the calling

@@ -34,9 +34,11 @@ import com.telrolia.jsyIM.group.GroupTribe;
 import com.telrolia.jsyIM.helper.ImHelper;
 import com.telrolia.jsyIM.inform.SendNotificationActivity;
 import com.telrolia.jsyIM.log.ApiLogHelper;
+import com.telrolia.jsyIM.onlinecontacts.Person;
 import com.telrolia.jsyIM.util.AlerDialogTxl;
 import com.telrolia.jsyIM.util.AlertDialog;
 import com.telrolia.jsyIM.util.CommonAdapter;
+import com.telrolia.jsyIM.util.IMUtil;
 import com.telrolia.jsyIM.util.MsgEvent;
 import com.telrolia.jsyIM.util.SharePreferenceUtil;
 import com.telrolia.jsyIM.util.ViewHolder;
@@ -280,12 +282,23 @@ public class TribeActivity extends BaseActivity implements View.OnClickListener{
                 ApiLogHelper.submitApiLog("通知","群组发通知");
                 currentUsernameEntity3.clear();
                 // The recipient list is rebuilt without duplicates each time, so repeated clicks
-                // don't pile up copies. It is then handed to SendNotificationActivity through
-                // shared preferences under "usernameentity".
+                // don't pile up copies. It is then handed to SendNotificationActivity as persons
+                // in the "unchoice" store, which that screen loads when started with "tribers".
                 currentUsernameEntity3.addAll(removeDuplicteUsers(currentUsernameEntity));
                 Log.d("cctvasadwa","12131313131");
                 Intent intent2 = new Intent(TribeActivity.this, SendNotificationActivity.class);
-                ImHelper.getInstance().sendnotification(currentUsernameEntity3, TribeActivity.this,"usernameentity");
+                List<Object> choice = new ArrayList<>();
+                List<String> objects = new ArrayList<>();
+                for (PersonEntity p : currentUsernameEntity3) {
+                    PersonEntity e = IMUtil.GetEmployeeByUsername(p.getUsername(), groupnumber);
+                    choice.add(new Person("cp2017025", e.getUsername(), (int) e.getSort(), e.getPyshortname(),
+                            !"false".equals(e.getShowphonenumber()), e.getPhonenumber(), e.getPyname(), groupnumber,
+                            e.getObject(), e.getName(), e.getSex(), e.getPosts(), "", e.getGroup_id(), 0, ""));
+                    objects.add(e.getUsername());
+                }
+                ImHelper.getInstance().saveChoice(choice, TribeActivity.this, "unchoice");
+                ImHelper.getInstance().saveObjects(objects, TribeActivity.this, "unchoice");
+                intent2.putExtra("tribers", true);
                 startActivityForResult(intent2, 1992);
                 break;
             case R.id.title_back:
