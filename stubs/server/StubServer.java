@@ -105,7 +105,12 @@ public class StubServer implements HttpHandler {
             String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", "");
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = form(ex.getRequestURI().getRawQuery());
-            if (path.endsWith(".apk") || path.endsWith(".png")) {
+            File saved = new File(new File(System.getProperty("leancloud.data", DATA + "leancloud.json")).getAbsoluteFile().getParentFile(),
+                    "leancloud-files/" + path.substring(path.lastIndexOf('/') + 1));
+            if (path.startsWith("/leancloud-files/") && saved.isFile()) {
+                // files saved through the LeanCloud stand-in's AVFile, beside its data file
+                send(ex, 200, "application/octet-stream", Files.readAllBytes(saved.toPath()));
+            } else if (path.endsWith(".apk") || path.endsWith(".png")) {
                 // APKs and menu icons (stubs/data/icon), by file name
                 boolean png = path.endsWith(".png");
                 File file = new File(DATA + (png ? "icon/" : "") + path.substring(path.lastIndexOf('/') + 1));

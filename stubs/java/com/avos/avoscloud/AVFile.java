@@ -1,5 +1,5 @@
 // Stands in for the LeanCloud SDK's AVFile: the bytes are stored in leancloud-files/ beside the
-// store's data file and the URL is a file:// URL.
+// store's data file; the URL is an http URL on the stand-in server's files host, which serves them.
 package com.avos.avoscloud;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class AVFile {
             try (FileOutputStream out = new FileOutputStream(f)) {
                 out.write(data);
             }
-            url = "file://" + f.getAbsolutePath();
+            url = "http://files.example/leancloud-files/" + f.getName();
         } catch (Exception e) {
             err = new AVException(1, e.toString());
         }

@@ -120,6 +120,23 @@ public class Backend {
         }
     }
 
+    /** Sets fields of an organisation's OrgConfig row in the seeded store (call before signIn), e.g. config("jg1", "{\"ishavesend\": false}"). */
+    public static void config(String orgId, String fields) {
+        try {
+            File f = new File(System.getProperty("leancloud.data"));
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            JSONArray configs = data.getJSONArray("OrgConfig");
+            JSONObject extra = new JSONObject(fields);
+            for (int i = 0; i < configs.length(); i++) {
+                if (!orgId.equals(configs.getJSONObject(i).optString("orgId"))) continue;
+                for (String k : iterable(extra.keys())) configs.getJSONObject(i).put(k, extra.get(k));
+            }
+            Files.write(f.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public static JSONArray rows(String className) {
         for (int i = 0; ; i++) {
             try {

@@ -34,8 +34,8 @@ public class Ui {
 
     /**
      * Frames follow the clock, so screens that lay out again on every frame don't spin. Also drops
-     * the static FileProvider path cache and Glide instance, which would keep an earlier test's
-     * data folders and threads.
+     * the static FileProvider path cache, Glide instance and EventBus, which would keep an earlier
+     * test's data folders, threads and screens.
      */
     public static void paceFrames() {
         ShadowChoreographer.setPaused(true);
@@ -47,6 +47,9 @@ public class Ui {
             java.lang.reflect.Field glide = com.bumptech.glide.Glide.class.getDeclaredField("glide");
             glide.setAccessible(true);
             glide.set(null, null);
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -296,11 +296,12 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 			Intent intent = new Intent(ClassifyActivity.this,SendNotificationActivity.class);
 			Bundle bundle = new Bundle();
 			try {
-				// The index can be the passed-in -1 replacement or point past a list that has not
-				// loaded, so a failed lookup is caught and only the index is returned.
+				// The index can point past a list that has not loaded; then the name passed in is
+				// returned, as the left button does offline.
 				bundle.putString("classifyname",mclassifylist.get(mchioce));
 			} catch (Exception e) {
 				e.printStackTrace();
+				bundle.putString("classifyname",name);
 			}
 			bundle.putInt("classifysend",mchioce);
 			intent.putExtras(bundle);

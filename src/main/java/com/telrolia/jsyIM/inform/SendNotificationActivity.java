@@ -58,6 +58,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.activity.BaseActivity;
+import com.telrolia.jsyIM.entitys.PersonEntity;
 import com.telrolia.jsyIM.helper.ImHelper;
 import com.telrolia.jsyIM.log.ApiLogHelper;
 import com.telrolia.jsyIM.onlinecontacts.Department;
@@ -209,6 +210,18 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
         // instead of wiped.
         ImHelper.getInstance().saveObjects(objects, this, "choice");
         ImHelper.getInstance().saveChoice(choice, this, "choice");
+        // The local group screen (TribeActivity) starts this for result 1993 and hands its members
+        // over as PersonEntity under "usernameentity"; they become the stored "unchoice" selection.
+        if (!istribe && getCallingActivity() != null) {
+            istribe = true;
+            for (PersonEntity p : ImHelper.getInstance().getnotification(this, "usernameentity")) {
+                choice.add(new Person(SharePreferenceUtil.getInstance(this).getString("cpnumber", ""), p.getUsername(), (int) p.getSort(), p.getPyshortname(),
+                        !"false".equals(p.getShowphonenumber()), p.getPhonenumber(), p.getPyname(), p.getOrg_id(), p.getObject(), p.getName(), p.getSex(), p.getPosts(), "", p.getGroup_id(), 0, ""));
+                objects.add(p.getUsername());
+            }
+            ImHelper.getInstance().saveObjects(objects, this, "unchoice");
+            ImHelper.getInstance().saveChoice(choice, this, "unchoice");
+        }
         if (istribe) {
             setSendData();
         } else {
@@ -901,13 +914,13 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
 
                                 Users users1 = usersmes.get(i);
                                 String departmentId = users1.getDepartmentId();
-                                String userName = users1.getName();
+                                String userName = users1.getRealName();
                                 String phoneNumber = users1.getPhoneNumber();
                                 String username = users1.getUsername();
                                 String gender = users1.getGender();
                                 String departmentPath = users1.getDepartmentPath();
                                 String objectName = users1.getUsername()+"_"+appId;
-                                String realName = users1.getName();
+                                String realName = users1.getRealName();
                                 Users usersmess = new Users(departmentId, userName, phoneNumber, username, gender, departmentPath, objectName, realName);
 
                                 String smsDepartmentId = users1.getDepartmentId();
@@ -1739,9 +1752,7 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
 
             }
         };
-        // The start-up storage request uses the camera request code, so its result goes through
-        // the camera branch of onRequestPermissionsResult, which opens the camera when granted.
-        mPermissionUtil.requestPermissions(this, permissionList, PERMISSIONS_CODE_FOR_CAMERA, callback);
+        mPermissionUtil.requestPermissions(this, permissionList, PERMISSIONS_CODE_FOR_INIT, callback);
     }
 
 }

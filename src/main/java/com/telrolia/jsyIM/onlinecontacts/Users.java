@@ -46,6 +46,10 @@ public class Users {
         return username;
     }
 
+    public String getRealName() {
+        return realName;
+    }
+
     public String getGender() {
         return gender;
     }
