@@ -356,8 +356,11 @@ public class GroupsTest {
     public void sendNoticeHandsTheMembersToCompose() {
         TribeActivity t = details(groups(), "防汛值班组");
         t.findViewById(R.id.sendnotice).performClick();
-        Activity compose = next(t);
-        assertTrue(compose instanceof SendNotificationActivity);
+        // started for a result, as TribeActivity does
+        org.robolectric.android.controller.ActivityController<SendNotificationActivity> c = Robolectric.buildActivity(
+                SendNotificationActivity.class, shadowOf(t).getNextStartedActivityForResult().intent);
+        shadowOf(c.get()).setCallingActivity(t.getComponentName());
+        Activity compose = c.setup().get();
         GridView recipients = compose.findViewById(R.id.addsendinfo);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < recipients.getAdapter().getCount(); i++) shown.addAll(Ui.texts(recipients.getAdapter().getView(i, null, recipients)));
