@@ -340,9 +340,14 @@ public class ImHelper {
             return new Person(sp.getString("cpnumber", ""), me, 0, "", true, me, "", orgId, "",
                     sp.getString("AVUSER_NAME", me), null, "", "", "", 0, "");
         }
-        return new Person(sp.getString("cpnumber", ""), me, (int) entity.getSort(), entity.getPyshortname(),
-                !"false".equals(entity.getShowphonenumber()), entity.getPhonenumber(), entity.getPyname(), orgId,
-                entity.getObject(), entity.getName(), entity.getSex(), entity.getPosts(), "", entity.getGroup_id(), 0, "");
+        return toPerson(context, entity);
+    }
+
+    /** 本地通讯录的人员转为在线通讯录的 Person */
+    public Person toPerson(Context context, PersonEntity p) {
+        return new Person(SharePreferenceUtil.getInstance(context).getString("cpnumber", ""), p.getUsername(), (int) p.getSort(),
+                p.getPyshortname(), !"false".equals(p.getShowphonenumber()), p.getPhonenumber(), p.getPyname(), p.getOrg_id(),
+                p.getObject(), p.getName(), p.getSex(), p.getPosts(), "", p.getGroup_id(), 0, "");
     }
 
     /** 用户所在的全部机构id */

@@ -215,8 +215,7 @@ public class SendNotificationActivity extends BaseActivity implements View.OnCli
         if (!istribe && getCallingActivity() != null) {
             istribe = true;
             for (PersonEntity p : ImHelper.getInstance().getnotification(this, "usernameentity")) {
-                choice.add(new Person(SharePreferenceUtil.getInstance(this).getString("cpnumber", ""), p.getUsername(), (int) p.getSort(), p.getPyshortname(),
-                        !"false".equals(p.getShowphonenumber()), p.getPhonenumber(), p.getPyname(), p.getOrg_id(), p.getObject(), p.getName(), p.getSex(), p.getPosts(), "", p.getGroup_id(), 0, ""));
+                choice.add(ImHelper.getInstance().toPerson(this, p));
                 objects.add(p.getUsername());
             }
             ImHelper.getInstance().saveObjects(objects, this, "unchoice");

@@ -53,6 +53,7 @@ public class MineScreensTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("隐私政策", web.getStringExtra("title"));
         assertEquals("http://www.site.example/privacy/sky_privacy.html", web.getStringExtra("weburl"));
+        ShadowToast.reset(); // the main screen's tabs may have shown their own
         a.findViewById(R.id.img_icon).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.img_icon).performClick();
