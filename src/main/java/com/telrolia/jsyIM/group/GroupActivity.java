@@ -109,7 +109,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View arg1, int i, long arg3) {
                 // Position 0 is the search header view, so list row i maps to tribeEntities index
                 // i - 1.
-                if (i > 0) {//去掉头加0
+                if (i > 0 && i - 1 < tribeEntities.size()) {//去掉头加0
                     List<MemberEntity> memberEntities = SQLite.select()
                             .from(MemberEntity.class)
                             .where(MemberEntity_Table.orgId.eq(groupnumber))

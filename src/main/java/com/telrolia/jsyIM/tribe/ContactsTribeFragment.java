@@ -967,7 +967,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
             Log.e("afcniwfpwp", position + "");
             // From here on, position indexes into all, which holds this folder's persons followed
             // by its sub-groups.
-            if (position > -1) {
+            if (position > -1 && position < all.size()) {
                 if (all.get(position) instanceof GroupEntity) { // 点击的是组织架构
                     GroupEntity mGroup = (GroupEntity) all.get(position) ;
                     String mGroupName = mGroup.getId();

@@ -1048,7 +1048,7 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
             if(lv_list.getHeaderViewsCount() > 0){
                 position -= lv_list.getHeaderViewsCount();
             }
-            if (position > -1) {
+            if (position > -1 && position < mList.size()) {
                 if(mList.get(position) instanceof Person){
                     //点击的的是联系人
                     Person user = (Person) mList.get(position);

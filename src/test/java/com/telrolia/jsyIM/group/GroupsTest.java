@@ -155,6 +155,9 @@ public class GroupsTest {
     public void theListShowsMyGroupsAndOpensOneWithItsMembers() {
         GroupActivity groups = groups();
         assertEquals(Arrays.asList("搜索", "防汛值班组", "工程例会组", "2个群组"), Ui.rows(list(groups)));
+        // the count line under the list is a row too: tapping it does nothing
+        Ui.tap(list(groups), "2个群组");
+        assertNull(shadowOf(groups).getNextStartedActivity());
         Ui.tap(list(groups), "防汛值班组");
         TribeActivity t = (TribeActivity) next(groups);
         assertEquals("g1", t.getIntent().getStringExtra("groupid"));
@@ -177,6 +180,7 @@ public class GroupsTest {
         assertTrue(picker instanceof GroupTribeActivity);
         Ui.wait(100);
         pick(picker, "办公室", "李四", "工程科", "王芳");
+        Ui.tap(list(picker), "共");
         assertEquals("确定(2)", text(picker, R.id.btn_confirm));
         picker.findViewById(R.id.btn_confirm).performClick();
         TribeActivity t = (TribeActivity) next(picker);
@@ -259,6 +263,7 @@ public class GroupsTest {
         assertTrue(picker instanceof TribeGroupActivity);
         Ui.wait(100);
         pick(picker, "值班室", "值班员0");
+        Ui.tap(list(picker), "共");
         assertEquals("确定(1)", text(picker, R.id.btn_confirm));
         picker.findViewById(R.id.btn_confirm).performClick();
         assertTrue(Ui.until(picker::isFinishing));

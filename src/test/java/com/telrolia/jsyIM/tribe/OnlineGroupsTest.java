@@ -214,6 +214,7 @@ public class OnlineGroupsTest {
         // members already in the group can't be ticked again
         assertFalse(rows.getAdapter().getView(1, null, rows).findViewById(R.id.people_choice).isEnabled());
         Ui.tap(rows, "王芳");
+        Ui.tap(rows, "共");
         add.findViewById(R.id.btn_confirm).performClick();
         settle();
         JSONObject member2 = Backend.rows("UserGroup").getJSONObject(0).getJSONObject("member2");
