@@ -199,7 +199,7 @@ public class Backend {
     public static void syncContacts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentTabs.class).putExtra("loginSuccess", "loginSuccess");
         ActivityController<FragmentTabs> main = Robolectric.buildActivity(FragmentTabs.class, intent).setup();
-        for (int i = 0; i < 100 && Ui.services() > 0; i++) Ui.wait(50);
+        Ui.until(() -> Ui.services() == 0);
         main.destroy();
     }
 

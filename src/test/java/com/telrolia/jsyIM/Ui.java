@@ -66,9 +66,9 @@ public class Ui {
         }
     }
 
-    /** Runs the main looper until the condition holds (background work such as AsyncTasks posts back), at most 5 s. */
+    /** Runs the main looper until the condition holds (background work such as AsyncTasks posts back), at most 10 s of real time. */
     public static boolean until(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

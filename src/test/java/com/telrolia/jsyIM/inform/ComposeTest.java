@@ -24,6 +24,7 @@ import com.telrolia.jsyIM.R;
 import com.telrolia.jsyIM.Ui;
 import com.telrolia.jsyIM.activity.FragmentTabs;
 import com.telrolia.jsyIM.group.OnlineGroupActivity;
+import com.telrolia.jsyIM.helper.ButtonUtils;
 import com.telrolia.jsyIM.onlinecontacts.OnlineData;
 import com.telrolia.jsyIM.tribe.TribeActivity;
 import com.yongchun.library.view.ImageSelectorActivity;
@@ -106,6 +107,7 @@ public class ComposeTest {
     /** "+" tile, then ticks each entry ("办公室" at the top, "工程管理科/赵强" inside a department) and confirms. */
     private static void pick(Activity sna, String... entries) {
         GridView grid = sna.findViewById(R.id.addsendinfo);
+        ButtonUtils.isFastDoubleClick(0); // a second tap on "+" within 1 s of real time is dropped
         grid.getAdapter().getView(grid.getAdapter().getCount() - (grid.getAdapter().getCount() > 1 ? 2 : 1), null, grid)
                 .findViewById(R.id.tribe_plus).performClick();
         Activity picker = open(sna, OnlineSendGroupActivity.class, 1);
@@ -167,16 +169,9 @@ public class ComposeTest {
         return shown;
     }
 
-    /** Runs the main looper (and lets real time pass for the app's worker threads) until ok holds, at most 5 s. */
+    /** Runs the main looper (and lets real time pass for the app's worker threads) until ok holds, at most 10 s. */
     private static void waitFor(BooleanSupplier ok) {
-        for (int i = 0; i < 200 && !ok.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            Ui.wait(50);
-        }
+        Ui.until(ok);
     }
 
     private static JSONObject last(String cls) throws Exception {

@@ -57,9 +57,9 @@ class Notices {
         return tabs;
     }
 
-    /** Lets callbacks run until ok holds (at most 5 s). */
+    /** Lets callbacks run until ok holds (at most 10 s of real time). */
     static void until(BooleanSupplier ok) {
-        for (int i = 0; i < 100 && !ok.getAsBoolean(); i++) Ui.wait(50);
+        Ui.until(ok);
     }
 
     static ListView list(Activity a) {

@@ -87,9 +87,9 @@ public class OnlineData {
         throw new AssertionError(text + " not in " + rows);
     }
 
-    /** Runs the main looper until the condition holds (at most 5 s). */
+    /** Runs the main looper until the condition holds (at most 10 s of real time). */
     public static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Ui.wait(50);
+        Ui.until(condition);
     }
 
     /** Lets chained callbacks run (each Ui.wait runs what is posted before it). */
