@@ -78,9 +78,16 @@ public class FragmentTabs extends FragmentActivity {
         });
         mTabBar.addView(tab);
         mTabs.add(tab);
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + index);
+        if (restored != null) {
+            fragment = restored;
+        }
         mFragments.add(fragment);
         // 第一个标签不隐藏：onCreate中Fragment还没有界面，显示它时不能触发 onHiddenChanged
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction().add(R.id.realtabcontent, fragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (restored == null) {
+            ft.add(R.id.realtabcontent, fragment, "tab" + index);
+        }
         (index > 0 ? ft.hide(fragment) : ft).commitNow();
     }
 
