@@ -51,6 +51,8 @@ public class GroupStructureActivity extends BaseFragmentActvity {
      * this login.
      */
     AVObject topAvobject = new AVObject("AccountActivation");
+    boolean accountQueried;
+    boolean appcountPending;
     String login;
     String usingorganization;
     String groupName;
@@ -102,8 +104,7 @@ public class GroupStructureActivity extends BaseFragmentActvity {
 
         }
         // The query runs asynchronously; mlist stays empty until it succeeds with results. If the
-        // user confirms an organization before that, a new record is saved instead of reusing an
-        // existing one.
+        // user confirms an organization before that, the records are written once it succeeds.
         ImHelper.getInstance().selectAccount(BuildConfig.PRODEUCT_ID, login, new FindCallback() {
             @Override
             public void done(List list, AVException e) {
@@ -116,6 +117,11 @@ public class GroupStructureActivity extends BaseFragmentActvity {
                         // fields here. The organization fields are added later in initsetAppcount.
                         ImHelper.getInstance().setNullAccount(topAvobject, BuildConfig.PRODEUCT_ID, BuildConfig.APP_NAME, login, AVUser.getCurrentUser());
                         Log.d("issuessAppAccess", "isok256");
+                    }
+                    accountQueried = true;
+                    if (appcountPending) {
+                        appcountPending = false;
+                        initsetAppcount();
                     }
                 }
             }
@@ -211,9 +217,8 @@ public class GroupStructureActivity extends BaseFragmentActvity {
             } else {
                 boolean isNull = true;
                 for (int i = 0; i < mlist.size(); i++) {
-                    // This assumes every record has an orgId; a record with a null orgId would
-                    // throw here.
-                    if (mlist.get(i).getString("orgId").equals(groupNumber)) {
+                    // A record with a null orgId is skipped.
+                    if (mlist.get(i).getString("orgId") != null && mlist.get(i).getString("orgId").equals(groupNumber)) {
                         mlist.get(i).put("orgName", groupName);
                         mlist.get(i).put("orgId", groupNumber);
                         mlist.get(i).put("loginLastTime", new Date());
@@ -226,6 +231,8 @@ public class GroupStructureActivity extends BaseFragmentActvity {
                     ImHelper.getInstance().setAccount(groupNumber, groupName, BuildConfig.PRODEUCT_ID, BuildConfig.APP_NAME, login, AVUser.getCurrentUser());
                 }
             }
+        } else if (!accountQueried) {
+            appcountPending = true;
         } else {
             topAvobject.put("orgName", groupName);
             topAvobject.put("orgId", groupNumber);
