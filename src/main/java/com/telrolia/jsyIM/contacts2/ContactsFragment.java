@@ -684,6 +684,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                 if (e == null) {
                     // Each member is saved in its own async call. Their callbacks may arrive in
                     // any order.
+                    final int[] savedCount = {0};
                     for (final String memberName : mCheckBoxCheckedTribeName) {
                         final AVObject todoFolder = new AVObject("UserGroupMember");// 构建对象
                         todoFolder.put("orgId", groupnumber);// 设置
@@ -707,10 +708,10 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
                                     mMemberEntity.setOrgId(todoFolder.getString("orgId"));
                                     mMemberEntity.setOrgName(todoFolder.getString("orgName"));
                                     mMemberEntity.save();
-                                    // Only the callback for the last username in the list closes
-                                    // the dialog and finishes the activity. Whether earlier saves
-                                    // have finished is not checked.
-                                    if (memberName.equals(mCheckBoxCheckedTribeName.get(mCheckBoxCheckedTribeName.size() - 1))) {
+                                    // The dialog closes and the activity finishes only after every
+                                    // selected name has been saved; saves finish in any order, so
+                                    // completed saves are counted.
+                                    if (++savedCount[0] == mCheckBoxCheckedTribeName.size()) {
                                         mHandleradd.sendEmptyMessage(1);
                                         getActivity().setResult(1, intent);
                                         getActivity().finish();
@@ -988,7 +989,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener {
             if (position > 0) {
                 position = position - lvGroup.getHeaderViewsCount();
             }
-            if (position > -1) {
+            if (position > -1 && position < all.size()) {
                 if (all.get(position) instanceof GroupEntity) {
                     GroupEntity mGroup = (GroupEntity) all.get(position);
                     String parentid = mGroup.getId();

@@ -101,6 +101,8 @@ public class ContactsFragmentTest {
         assertEquals(Arrays.asList("搜索", "办公室", "工程科", "值班室", "共3人"), Ui.rows(list()));
         Ui.tap(list(), "办公室");
         assertEquals(Arrays.asList("搜索", "张三 主任", "李四", "共2人"), Ui.rows(list()));
+        Ui.tap(list(), "共2人"); // the count line opens nothing
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
         Ui.tap(list(), "张三");
         Intent detail = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(ContactsDetailActivity.class.getName(), detail.getComponent().getClassName());
