@@ -118,7 +118,8 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
     private String OLDROOT_PARENT_ID = "-1";
 
     /**
-     * This stack is static, so it outlives the fragment instance. The confirm action clears it.
+     * This stack is static, so it outlives the fragment instance. The confirm action and each
+     * onCreate clear it.
      */
     private static Stack<String> mPathStack = new Stack<>();//返回上级时使用的父id栈
 
@@ -126,6 +127,7 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        mPathStack.clear();
         final Bundle args = getArguments();
         username = SharePreferenceUtil.getInstance(getActivity()).getString("openimaccountkey", "");
         groupnumber = SharePreferenceUtil.getInstance(getActivity()).getString("mechainsmid", "");
@@ -304,8 +306,8 @@ public class GroupContactsFragment extends Fragment implements View.OnClickListe
 
                 // If the group reports more than 999 members, or more than 999 members already
                 // exist, the selection is handed to the loading AsyncTask behind a modal dialog
-                // instead of running here. p.getNumber() must parse as an int, or parseInt throws.
-                if (Integer.parseInt(p.getNumber()) > 999 || usernames.size() > 999) {
+                // instead of running here. An empty or missing p.getNumber() counts as not above 999.
+                if ((p.getNumber() != null && !p.getNumber().equals("") && Integer.parseInt(p.getNumber()) > 999) || usernames.size() > 999) {
                     dialog_Wite.setCanceledOnTouchOutside(false);
                     dialog_Wite.show();
                     dialog_Wite.setColor();
