@@ -176,9 +176,10 @@ public class GroupRemoveActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_confirm:
             case R.id.quedingren1:
                 currentUsernameRemove.clear();
-                // Each confirm click rebuilds the removal names from nlist. remove() on
-                // currentUsernameEntity matches by equals, so an entry already taken out is simply
-                // not found the second time.
+                // Each confirm click rebuilds both lists from mList and nlist, so a member who was
+                // deselected since an earlier pass stays in the remaining list.
+                currentUsernameEntity.clear();
+                currentUsernameEntity.addAll(mList);
                 for (int i=0;i<nlist.size();i++){
                     currentUsernameEntity.remove(mList.get(nlist.get(i)));
                     currentUsernameRemove.add(mList.get(nlist.get(i)).getUsername());
@@ -441,14 +442,12 @@ public class GroupRemoveActivity extends BaseActivity implements View.OnClickLis
             }
             // Every bind copies nlist into isSelected. A selection made on the search screen shows
             // here without touching the map directly.
-            if (nlist.size()>0){
-                for (int i:nlist){
-                    isSelected.put(i,true);
-                }
+            for (int i=0;i<mList.size();i++){
+                isSelected.put(i,nlist.contains(i));
             }
             // The sex from the organisation's employee record picks the avatar. With no record,
-            // the male icon is used. If the value is neither of the two strings, the row keeps
-            // whatever the recycled view showed before.
+            // the male icon is used. Any value other than the female string also gets the male
+            // icon.
             PersonEntity pe= IMUtil.GetEmployeeByUsername(mList.get(position).getUsername(),groupnumber);
             if (pe==null){
                 mViewHoder.remove_head.setImageResource(R.drawable.icon_man);
@@ -457,7 +456,7 @@ public class GroupRemoveActivity extends BaseActivity implements View.OnClickLis
                 if (pe.getSex().trim().equals("女")){
                     mViewHoder.remove_head.setImageResource(R.drawable.icon_woman);
                     mViewHoder.remove_name.setText( mList.get(position).getName());
-                }else if(pe.getSex().trim().equals("男")){
+                }else{
                     mViewHoder.remove_head.setImageResource(R.drawable.icon_man);
                     mViewHoder.remove_name.setText( mList.get(position).getName());
                 }
