@@ -40,11 +40,11 @@ public class AddInfomationAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// With 1 to 5 items the grid shows them plus two tiles; 6 or more are capped at 6 cells,
+		// With 1 to 4 items the grid shows them plus two tiles; 5 or more are capped at 6 cells,
 		// four items and two tiles; an empty list shows only the add tile.
-		if (mList.size() > 0 && mList.size() < 6) {
+		if (mList.size() > 0 && mList.size() < 5) {
 			return mList.size() + 2;
-		} else if (mList.size() >= 6) {
+		} else if (mList.size() >= 5) {
 			return 6;
 		} else {
 
@@ -108,7 +108,7 @@ public class AddInfomationAdapter extends BaseAdapter {
 				viewhoder.tribe_plus.setVisibility(View.GONE);
 				viewhoder.tribe_remove.setVisibility(View.GONE);
 			} else {
-				// The last cell is the remove tile: index size+1 when under six items, otherwise
+				// The last cell is the remove tile: index size+1 when under five items, otherwise
 				// index 5.
 				if (mList.size() + 1 == arg0 || arg0 == 5) {
 					viewhoder.tribe_item_member.setVisibility(View.GONE);
