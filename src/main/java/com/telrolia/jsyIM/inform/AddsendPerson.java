@@ -88,12 +88,11 @@ public class AddsendPerson extends BaseAdapter {
 					viewhoder.head.setImageResource(R.drawable.icon_man);
 					viewhoder.name.setText(mList.get(arg0).getName());
 				}else if (employeeData!=null){
-					// getSex is trimmed without a null check; a sex other than the two values
-					// leaves the recycled image and name unchanged.
-					if (employeeData.getSex().trim().equals("女")) {
+					// A sex other than "女", including none, shows the man icon with the name.
+					if (employeeData.getSex() != null && employeeData.getSex().trim().equals("女")) {
 						viewhoder.head.setImageResource(R.drawable.icon_woman);
 						viewhoder.name.setText(mList.get(arg0).getName());
-					} else if(employeeData.getSex().trim().equals("男")){
+					} else {
 						viewhoder.head.setImageResource(R.drawable.icon_man);
 						viewhoder.name.setText(mList.get(arg0).getName());
 					}
