@@ -320,7 +320,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 				if (mchioce>=0){
 					Intent intent = new Intent(ClassifyActivity.this,SendNotificationActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("classifyname",mclassifylist.get(mchioce));
+					bundle.putString("classifyname",mchioce<mclassifylist.size()?mclassifylist.get(mchioce):name);
 					bundle.putInt("classifysend",mchioce);
 					intent.putExtras(bundle);
 					setResult(CLASSIFYID,intent);
@@ -336,7 +336,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
 					if (ImHelper.getInstance().isNetWork(ClassifyActivity.this)){
 					Intent intent = new Intent(ClassifyActivity.this,SendNotificationActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("classifyname",mclassifylist.get(mchioce));
+					bundle.putString("classifyname",mchioce<mclassifylist.size()?mclassifylist.get(mchioce):name);
 					bundle.putInt("classifysend",mchioce);
 					intent.putExtras(bundle);
 					setResult(CLASSIFYID,intent);
