@@ -33,6 +33,13 @@ public class AVLiveQuery {
         if (callback != null) AVOSCloud.post(() -> callback.done(null));
     }
 
+    public void unsubscribeInBackground(final AVLiveQuerySubscribeCallback callback) {
+        synchronized (subscribed) {
+            subscribed.remove(this);
+        }
+        if (callback != null) AVOSCloud.post(() -> callback.done(null));
+    }
+
     // Told by AVObject after each save.
     static void saved(String className, JSONObject row, boolean created, List<String> keys) {
         List<AVLiveQuery> all;

@@ -112,8 +112,8 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
      */
     private List<String> uncacechecklist = new ArrayList<>();
     /**
-     * Offset for paging the Receiver query in setSMS, advanced 1000 per page. It is not reset in
-     * this class, so a later send starts at the previous offset.
+     * Offset for paging the Receiver query in setSMS, advanced 1000 per page. It is reset to 0 in
+     * checkNumber before each send.
      */
     private int smsSize = 0;
     /**
@@ -127,6 +127,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
      * adapter refreshes once SMS.size() reaches the adjusted count.
      */
     private int smsCount = 0;
+    private List<AVLiveQuery> liveQueries = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -286,7 +287,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 //    获取请求点击确认短信的人数
     public void checkNumber(){
         if(unlist.size()>0){
-            headcount=allchecknumber-unlist.size();
+            headcount=checkresh==ALLCheck?allchecknumber-unlist.size():nlist.size();
         }else if(nlist.size()>0&&nlist.size()!=allchecknumber){
             headcount=nlist.size();
         }else {
@@ -299,6 +300,9 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
             ImHelper.getInstance().callphone(ConfirmationActivity.this,"送短信提醒人数暂不支持超过1000人，请联系400-000-0000开通该权限");
             return;
         }
+        smsSize = 0;
+        phonenumber.clear();
+        receiverList = new ArrayList<>();
         setSMS();
     }
 //    确认点击短信发送，是否发送过短信提醒
@@ -344,7 +348,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                 // callback when the query succeeds. phonenumber keeps them, so a person can appear
                 // in it twice, but setSMSData stops at the first match.
                 for (int i = 0; i < left.size(); i++) {
-                    if (!unlist.contains(i)) {
+                    if (!unlist.contains(i) && smsSize == 0) {
                         phonenumber.add(left.get(i));
                         checklist.add(left.get(i).getString("userId"));
                     }
@@ -363,9 +367,11 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void done(List<AVObject> list, AVException e) {
                         if(e==null&&list.size()>0){
-                            // checklist is cleared on each page, so only the last page's userIds
+                            // checklist is cleared on the first page only, so every page's userIds
                             // reach setSMSData. phonenumber accumulates across pages.
-                            checklist.clear();
+                            if(smsSize==0){
+                                checklist.clear();
+                            }
                             for (int i = 0; i < list.size(); i++) {
                                 boolean a = true;
                                 for (int j = 0; j < remove.size(); j++) {
@@ -380,10 +386,10 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                             smsSize = smsSize+1000;
-                            // Recurses for the next page while the selected count exceeds the rows
-                            // fetched so far. An empty page goes to the error branch, not to the
-                            // save.
-                            if(checknumber>smsSize){
+                            // Recurses for the next page while the unconfirmed total exceeds the
+                            // rows fetched so far. An empty page goes to the error branch, not to
+                            // the save.
+                            if(allchecknumber>smsSize){
                                 setSMS();
                             }else {
                                 setSMSData();
@@ -431,7 +437,9 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void done(List<AVObject> list, AVException e) {
                     if(e==null&&list.size()>0){
-                        checklist.clear();
+                        if(smsSize==0){
+                            checklist.clear();
+                        }
                         for (int i = 0; i < list.size(); i++) {
                             phonenumber.add(list.get(i));
                             checklist.add(list.get(i).getString("userId"));
@@ -492,8 +500,8 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-        // receiverList is never cleared in this class, so a second send in the same screen repeats
-        // the earlier receivers.
+        // receiverList is renewed in checkNumber before each send, so earlier receivers are not
+        // repeated.
         final AVObject originalNoticeSMS = new AVObject("OriginalNoticeSMS");
         originalNoticeSMS.put("orgId", thisobject.getAVObject("notice").getString("orgId"));
 //            通知哪有机构名就取通知里的机构名，没有就取当前用户的机构名
@@ -573,13 +581,13 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                     btn_confirm.setVisibility(View.GONE);
                     // The selection is saved by objectId because indata clears and refetches left,
                     // which can change positions.
-                    if (nlist.size()>0){
+                    if (nlist.size()>0&&left.size()>0){
                         cacechecklist.clear();
                         for (int i =0;i<nlist.size();i++){
                             cacechecklist.add(left.get(nlist.get(i)).getObjectId());
                         }
                     }
-                    if (unlist.size()>0){
+                    if (unlist.size()>0&&left.size()>0){
                         uncacechecklist.clear();
                         for (int j=0;j<unlist.size();j++){
                             uncacechecklist.add(left.get(unlist.get(j)).getObjectId());
@@ -627,6 +635,23 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
         }
+    }
+
+    private void unsubscribeLiveQueries() {
+        for (AVLiveQuery liveQuery : liveQueries) {
+            liveQuery.unsubscribeInBackground(new AVLiveQuerySubscribeCallback() {
+                @Override
+                public void done(AVException e) {
+                }
+            });
+        }
+        liveQueries.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unsubscribeLiveQueries();
+        super.onDestroy();
     }
 
     @Override
@@ -705,7 +730,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                             left.add(avObject);
                         }
                         // Status is refetched for the whole grown list, not just the new page. SMS
-                        // is not cleared first, so earlier entries remain.
+                        // is cleared by getSMSData first, so earlier entries are replaced.
                         getSMSData(thisobject, left);
                     }
                 }
@@ -727,6 +752,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                         for(AVObject avObject:list){
                             right.add(avObject);
                         }
+                        confirmationAdapter.notifyDataSetChanged();
 
                     }
                 }
@@ -736,6 +762,8 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 
     //    获取短信发送结果
     public void getSMSData(AVObject data, final List<AVObject> left) {
+        SMS.clear();
+        unsubscribeLiveQueries();
         smsCount = left.size();
         for (int i = 0; i < left.size(); i++) {
             AVQuery<AVObject> query = new AVQuery<>("SmsReceiver");
@@ -765,6 +793,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
 
             AVLiveQuery liveQuery = null;
             liveQuery = AVLiveQuery.initWithQuery(query);
+            liveQueries.add(liveQuery);
             liveQuery.setEventHandler(new AVLiveQueryEventHandler() {
                 @Override
                 public void done(AVLiveQuery.EventType eventType, AVObject avObject, List<String> updateKeyList) {
