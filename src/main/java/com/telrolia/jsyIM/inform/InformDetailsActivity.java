@@ -489,6 +489,11 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                                             thisavobject.saveInBackground(new SaveCallback() {
                                                 @Override
                                                 public void done(AVException e) {
+                                                    if (e != null) {
+                                                        thisavobject.put("isConfirm", false);
+                                                        img_float.setVisibility(View.VISIBLE);
+                                                        return;
+                                                    }
                                                     canreturn = true;
                                                     // "infounread" is decremented without a floor, so
                                                     // repeated confirmations can drive it below zero.
@@ -749,6 +754,11 @@ public class InformDetailsActivity extends BaseActivity implements View.OnClickL
                     thisavobject.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(AVException e) {
+                            if (e != null) {
+                                thisavobject.put("isConfirm", false);
+                                img_float.setVisibility(View.VISIBLE);
+                                return;
+                            }
                             int sum = SharePreferenceUtil.getInstance(InformDetailsActivity.this).getInt("infounread", 0) - 1;
                             SharePreferenceUtil.getInstance(InformDetailsActivity.this).setValue("infounread", sum);
                             canreturn = true;
