@@ -49,6 +49,8 @@ public class OnlineRemoveActivity extends BaseActivity implements View.OnClickLi
      */
     private List<Object> unchoice=new ArrayList<Object>();
     private List<String>unobjects=new ArrayList<String>();
+    private List<Object> unchoiceBackup;
+    private List<String> unobjectsBackup;
     private List<Object> groups = new ArrayList<Object>();
     private List<Object> persons = new ArrayList<Object>();
     private List<Object> departments = new ArrayList<Object>();
@@ -402,6 +404,8 @@ public class OnlineRemoveActivity extends BaseActivity implements View.OnClickLi
                             public void onClick(View v) {
                                 // removeGroup must run before removeTribe, since the presenter
                                 // receives the already-reduced unchoice.
+                                unchoiceBackup=new ArrayList<Object>(unchoice);
+                                unobjectsBackup=new ArrayList<String>(unobjects);
                                 removeGroup();
                                 presenter.removeTribe(mGroupId,unchoice);
                             }
@@ -415,6 +419,8 @@ public class OnlineRemoveActivity extends BaseActivity implements View.OnClickLi
                         new AlertDialog(this).builder().setMsg("全部移出后，该群组将解散，是否确定移出？").setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                unchoiceBackup=new ArrayList<Object>(unchoice);
+                                unobjectsBackup=new ArrayList<String>(unobjects);
                                 removeGroup();
                                 presenter.removeGroup(mGroupId);
                             }
@@ -553,6 +559,12 @@ public class OnlineRemoveActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void errorSend(int code) {
+        if(unchoiceBackup!=null){
+            unchoice=unchoiceBackup;
+            unobjects=unobjectsBackup;
+            unchoiceBackup=null;
+            unobjectsBackup=null;
+        }
         // Only codes 201 and 202 show a notice. It closes on its own after about one second
         // through RunnableOne. Other codes show nothing here.
         if(code==201||code==202){
