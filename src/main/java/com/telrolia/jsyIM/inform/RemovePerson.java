@@ -126,6 +126,8 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener{
                 .setPositiveButton("确定", new View.OnClickListener() {  
                         @Override  
                         public void onClick(View v) {  
+							currentUsernameEntity.clear();
+							currentUsernameEntity.addAll(mList);
 							for (int i = 0; i < nlist.size(); i++) {
 								// Removal goes through mList by index, so it works even after
 								// currentUsernameEntity has lost some entries. Removing an entity
@@ -178,6 +180,7 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener{
 		if(requestCode==3399&&resultCode==7788){
 			currentUsernameRemove.clear();
 			nlist.clear();
+			removeAdapter.isSelected = null;
 			// A null extra here would make addAll throw. The caller must always send
 			// "ischeckremove" with 7788.
 			currentUsernameRemove.addAll((List<String>) data.getSerializableExtra("ischeckremove"));	
@@ -287,12 +290,12 @@ public class RemovePerson extends BaseActivity implements View.OnClickListener{
 					holder.remove_head.setImageResource(R.drawable.icon_man);
 					holder.remove_name.setText(mList.get(position).getName());
 				}else{
-					// Sex values are trimmed before the compare. A value that is neither of the
-					// two known strings leaves the previous icon and name on a recycled row.
+					// Sex values are trimmed before the compare. Any value other than "女" shows
+					// the male icon.
 					if(pe.getSex().trim().equals("女")){
 						holder.remove_head.setImageResource(R.drawable.icon_woman);
 						holder.remove_name.setText(mList.get(position).getName());
-					}else if(pe.getSex().trim().equals("男")){
+					}else{
 						holder.remove_head.setImageResource(R.drawable.icon_man);
 						holder.remove_name.setText(mList.get(position).getName());
 					}
