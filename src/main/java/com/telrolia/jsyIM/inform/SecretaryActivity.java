@@ -170,7 +170,7 @@ public class SecretaryActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps that come too fast after the previous one are ignored, so one item does not
                 // open two screens.
-                if (!ButtonUtils.isFastDoubleClick(R.id.informlist)) {
+                if (position < mList.size() && !ButtonUtils.isFastDoubleClick(R.id.informlist)) {
 
 
 
@@ -333,6 +333,11 @@ public class SecretaryActivity extends BaseActivity {
                         refresh_view.setVisibility(View.VISIBLE);
                     } else {
                         Log.d("isyoucanfanit", "789");
+                        secretaryAdapter = new SecretaryAdapter(SecretaryActivity.this, mList);
+                        informlist.setAdapter(secretaryAdapter);
+                        wlyc.setVisibility(View.GONE);
+                        wlyccc.setVisibility(View.GONE);
+                        refresh_view.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // On failure the network-error view is shown; tapping it calls setData and

@@ -142,6 +142,8 @@ public class WorkAndSecretaryTest {
         assertEquals(WebTBSActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.site.example/s1", web.getStringExtra("weburl"));
         Thread.sleep(1001); // ButtonUtils takes a second tap within 1 s of real time as a double tap
+        list.performItemClick(null, 2, 2); // the footer line opens nothing
+        assertNull(started(a));
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started(a).getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
