@@ -357,6 +357,13 @@ public class WorkInformActivity extends BaseActivity {
                         refresh_view.setVisibility(View.VISIBLE);
                     } else {
                         Log.d("isyoucanfanit", "789");
+                        if (workInformAdapter == null) {
+                            workInformAdapter = new WorkInformAdapter(mList,WorkInformActivity.this);
+                            informlist.setAdapter(workInformAdapter);
+                        }
+                        wlyc.setVisibility(View.GONE);
+                        wlyccc.setVisibility(View.GONE);
+                        refresh_view.setVisibility(View.VISIBLE);
                     }
 
                 } else {
@@ -481,6 +488,7 @@ public class WorkInformActivity extends BaseActivity {
             } else {
                 Log.d("cctidhadwoufww", "789");
                 hoder.itemContainer.setVisibility(View.GONE);
+                hoder.footDetailView.setVisibility(View.GONE);
             }
             return rowView;
         }
