@@ -371,6 +371,9 @@ public class LoginBiz {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (loginCallback != null) {
+                                loginCallback.onError(-1, "登录失败，服务器返回数据异常");
+                            }
                         }
 
                     }
