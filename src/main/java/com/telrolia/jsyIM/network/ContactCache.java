@@ -335,7 +335,7 @@ public class ContactCache {
                     @Override
                     public void done(List<AVObject> list, AVException e) {
                         if (e == null) {
-                            if (list != null && list.size() > 0) {
+                            if (list != null) {
                                 JSONArray jsonArray = dealMemberDatabase(list);
                                 if (jsonArray != null && jsonArray.length() > 0) {//判断返回的包含数组的json对象不为空
                                     saveDatabase(jsonArray, cacheMemberEntity);
@@ -363,9 +363,7 @@ public class ContactCache {
                                 }
 
                                 // A page of exactly 100 rows means there may be more. A shorter
-                                // page ends the chain. An empty page never reaches this branch, so
-                                // if the total is a multiple of 100 the chain stops without the
-                                // copy step.
+                                // or empty page ends the chain and runs the copy step.
                                 if (100 == list.size()) {
                                     recursionLeanCloudMember(page + 1, cacheMemberEntity, savedate + 100, groupnumber, context, cpnumber, username, mumbernu, peoplenu, testA, development);
                                 } else {
@@ -830,6 +828,9 @@ public class ContactCache {
      */
     private static void updatePersonDatabase(List<AVObject> list, String txlrelease) {
         for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getAVObject("contactsPerson" + txlrelease) == null || list.get(i).getAVObject("contactsDepartment" + txlrelease) == null) {
+                continue;
+            }
             if (list.get(i).getDate("updatedAt").getTime() > list.get(i).getDate("createdAt").getTime()) {
                 Log.d("dwniwdwa", "1");
                 updatePerson(list.get(i), txlrelease);
@@ -958,10 +959,11 @@ public class ContactCache {
                 if (personEntityTwo != null) {
                     personEntityTwo.setPosts(person.getString("duties"));
                     personEntityTwo.setSort(person.getNumber("sort").floatValue());
-                    // In this fallback the group id is set from "departmentId", unlike the first
-                    // branch, which uses "id".
-                    personEntityTwo.setGroup_id(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("departmentId"));
+                    // In this fallback the group id is also set from "id", as in the first branch.
+                    personEntityTwo.setGroup_id(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("id"));
                     personEntityTwo.update();
+                } else {
+                    insertEveryPerson(person, txlrelease);
                 }
             }
             Log.d("dwniwdwa", "19");
@@ -1000,6 +1002,8 @@ public class ContactCache {
                     personEntityTwo.setSort(person.getNumber("sort").floatValue());
                     personEntityTwo.setGroup_id(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("departmentId"));
                     personEntityTwo.update();
+                } else {
+                    insertEveryPerson(person, txlrelease);
                 }
             }
             Log.d("dwniwdwa", "17");
@@ -1157,6 +1161,8 @@ public class ContactCache {
                 groupEntity.setPyname(group.getString("pinyinAll"));
                 groupEntity.setNumber(group.getNumber("personTotal").toString());
                 groupEntity.update();
+            } else {
+                insertEveryGroupUpgrde(group);
             }
         }
     }
@@ -1189,6 +1195,8 @@ public class ContactCache {
                 groupEntity.setPyname(group.getString("pinyinAll"));
                 groupEntity.setNumber(group.getNumber("personTotal").toString());
                 groupEntity.update();
+            } else {
+                insertEveryGroup(group);
             }
         }
     }
