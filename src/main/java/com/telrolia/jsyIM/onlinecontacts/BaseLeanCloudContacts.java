@@ -63,8 +63,7 @@ public class BaseLeanCloudContacts {
         query.findInBackground(new FindCallback<AVObject>() {
             @Override
             public void done(List<AVObject> containers, AVException e) {
-                // A failed query or an empty result calls no callback at all, so the caller gets
-                // no error here.
+                // A failed query or an empty result is reported through Error.
                 if (e == null) {
                     if (containers != null && containers.size() > 0) {
                         LogUtils.d(TAG, "getBase() 在线通讯录，数据获取成功");
@@ -77,7 +76,13 @@ public class BaseLeanCloudContacts {
                             containers.get(0).getString("orgId"), appId, txlrelease, baseContactsCallBack);
                         getPerson(containers.get(0).getString("id"),
                             containers.get(0).getString("orgId"), appId, txlrelease, baseContactsCallBack);
+                    } else {
+                        baseContactsCallBack.Error("", 404);
                     }
+                } else {
+                    LogUtils.d(TAG, "getBase() 在线通讯录，数据获取失败：e.getCode()" + e.getCode()
+                        + "  e.getMessage()=" + e.getMessage());
+                    baseContactsCallBack.Error("", 404);
                 }
             }
         });

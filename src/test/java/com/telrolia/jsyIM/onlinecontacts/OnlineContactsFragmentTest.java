@@ -77,10 +77,10 @@ public class OnlineContactsFragmentTest {
         Backend.seedWith("{}");
         ListView list = open().findViewById(R.id.lv_list);
         assertEquals(Arrays.asList("搜索", "群组", "张三 处长", "办公室", "工程管理科", "共5人"), rows(list));
-        // a new contacts version: no cache, the progress view waits for the server
+        // a new contacts version: no cache, and the server has no contacts, so the error page shows
         Backend.seed(Backend.BASE.replace("\"currentContacts\": \"TXL1\"", "\"currentContacts\": \"TXL1-2\""));
         View v = open();
-        assertTrue(shown(v, R.id.rly_progress));
+        assertTrue(shown(v, R.id.rly_network_error));
         assertFalse(shown(v, R.id.lv_list));
     }
 
