@@ -218,9 +218,9 @@ public class OnlineContactsDetailActivity extends BaseActivity implements View.O
             }else{
                 // Masks the middle digits, keeping the first three and the last three. For
                 // example, a number of eleven digits becomes its first three digits, five
-                // asterisks, then its last three digits. The number must be at least 11 characters
-                // long, or substring throws.
-                mPhone.setText(phoneNumber.substring(0,3)+"*****"+phoneNumber.substring(8,11));
+                // asterisks, then its last three digits. A missing number or one shorter than 11
+                // characters is not shown at all.
+                mPhone.setText(phoneNumber != null && phoneNumber.length() >= 11 ? phoneNumber.substring(0,3)+"*****"+phoneNumber.substring(8,11) : "");
                 rela_sms.setEnabled(false);
                 rela_phone.setEnabled(false);
                 detail_phone.setEnabled(false);
