@@ -57,10 +57,11 @@ public class PersonalInfoPresenter implements PersonInfoContact.Presenter{
                 // visibility from the linked object under the key "contactsPerson" plus
                 // txlrelease. Department data comes from the "contactsDepartment" plus txlrelease
                 // object, so the txlrelease suffix must match the stored field names. A record
-                // without these linked objects makes getAVObject return null, and the following
-                // call throws.
+                // without these linked objects makes getAVObject return null, and such a record
+                // is skipped.
                 List lists = new ArrayList();
                 for(int i=0;i<list.size();i++){
+                    if (list.get(i).getAVObject("contactsPerson"+txlrelease) == null || list.get(i).getAVObject("contactsDepartment"+txlrelease) == null) continue;
                     lists.add(new Person(list.get(i).getString("appId"), list.get(i).getString("username"),
                             list.get(i).getInt("sort"),list.get(i).getAVObject("contactsPerson"+txlrelease).getString("pinyinFirst"),
                             list.get(i).getAVObject("contactsPerson"+txlrelease).getBoolean("showPhoneNumber"), list.get(i).getString("phoneNumber"),
