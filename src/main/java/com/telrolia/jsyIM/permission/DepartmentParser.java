@@ -53,8 +53,8 @@ public class DepartmentParser {
 			Department dep = list.poll();
 			if (dep != null) {
 				dstList.add(dep);
-				// Drops duplicates and deeper departments under this one; e.g. kept path "1,2" at
-				// level 2 removes "1,2,5" at level 3.
+				// Drops duplicates and deeper departments under this one; e.g. kept path "1-2" at
+				// level 2 removes "1-2-5" at level 3.
 				this.removeSon(dep, list);
 			}
 		}
@@ -64,7 +64,7 @@ public class DepartmentParser {
 
 	/**
 	 * Removes from list every entry with the same path, and every deeper entry whose path starts
-	 * with dep's path.
+	 * with dep's path followed by a dash.
 	 */
 	private void removeSon(Department dep, LinkedList<Department> list) {
 		LinkedList<Department> removeList = new LinkedList<Department>();
@@ -73,7 +73,7 @@ public class DepartmentParser {
 			if (departIndex.equals(dep.getDepartmentPath())) {
 
 				removeList.add(department);
-			} else if (departIndex.startsWith(dep.getDepartmentPath())) {
+			} else if (departIndex.startsWith(dep.getDepartmentPath() + "-")) {
 				if (department.getLevel() > dep.getLevel()) {
 					removeList.add(department);
 				}
