@@ -172,7 +172,7 @@ public class PersimmsionBiz {
 
             JSONArray jsonObjs = JsonHelper.findJsonAryByKeyValue(jsonAry,
                     PermissionContrlUtil.POWER, "specificDepartment");
-            LogUtils.d(TAG,"getCacheSpecilContansRange() jsonArray="+jsonObjs.toString());
+            LogUtils.d(TAG,"getCacheSpecilContansRange() jsonArray="+jsonObjs);
             int count = jsonObjs != null ? jsonObjs.length() : 0;
             for (int i = 0; i < count; i++) {
                 // Relies on savePermissionData always writing an extraInfo object into each entry.
