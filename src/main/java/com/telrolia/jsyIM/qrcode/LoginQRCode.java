@@ -1,6 +1,7 @@
 package com.telrolia.jsyIM.qrcode;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -49,7 +50,9 @@ public class LoginQRCode extends BaseActivity {
             Log.d("dwdwdwdw",url);
             final String urllogin = ImHelper.getInstance().getBase64(username+":"+password);
             final String login = "basic "+urllogin;
-            if(url.contains("https://qrlogin.example/") || url.contains("https://api.qrlogin.example")){
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
+            if("https".equals(uri.getScheme()) && ("qrlogin.example".equals(host) || "api.qrlogin.example".equals(host))){
                 QrCode qrCode = new QrCode("waitLogin",groupnumber);
                 Gson gson = new Gson();
                 String json = gson.toJson(qrCode);
@@ -65,7 +68,7 @@ public class LoginQRCode extends BaseActivity {
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                Log.d("dwdw",e.getMessage());
+                                Log.d("dwdw",String.valueOf(e.getMessage()));
                                 Intent mIntent = new Intent(LoginQRCode.this, LoginError.class);
                                 mIntent.putExtra("errorcode", "400");
                                 LoginQRCode.this.startActivity(mIntent);
