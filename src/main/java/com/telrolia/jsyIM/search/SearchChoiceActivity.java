@@ -193,9 +193,9 @@ public class SearchChoiceActivity extends BaseActivity implements View.OnClickLi
                 }else{
                     Log.d("测试到了吗","this is new");
                     Person person=(Person)mlist.get(position);
-                    // Tapping your own account is ignored: nothing is saved and the screen stays
-                    // open.
-                    if (!person.getUserId().equals(username)){
+                    // Tapping your own account or a row that cannot be chosen is ignored: nothing
+                    // is saved and the screen stays open.
+                    if (!person.getUserId().equals(username)&&choiceObject.get(position)!=2){
                         choice.add(mlist.get(position));
                         objects.add(person.getUserId());
                         Log.d("测试到了吗","this is go");
