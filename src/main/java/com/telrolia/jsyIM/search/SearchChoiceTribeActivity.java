@@ -213,7 +213,7 @@ public class SearchChoiceTribeActivity extends BaseActivity implements View.OnCl
                     Person seekperson = (Person) mlist.get(position);
                     // The signed-in user cannot be added. Tapping yourself does nothing and the
                     // screen stays open.
-                    if (!seekperson.getUserId().equals(username)){
+                    if (!seekperson.getUserId().equals(username) && choiceObject.get(position) != 2){
                         choice.add(mlist.get(position));
                         objects.add(seekperson.getUserId());
                         Log.d("测试到了吗","this is go");
