@@ -71,15 +71,14 @@ public class SearchPeopleAdapter extends BaseAdapter {
 			holder = (ViewHoder) convertView.getTag();
 		}
 
-		// A null sex falls back to the male icon; any value other than "女" or "男" leaves the
-		// recycled row's previous icon and name in place.
+		// A null sex, or any value other than "女", falls back to the male icon.
 		if(mList.get(position).getSex()==null){
 			holder.seek_head.setImageResource(R.drawable.icon_man);
 			holder.seek_name.setText(mList.get(position).getName());
 		}else if(mList.get(position).getSex().trim().equals("女")){
 			holder.seek_head.setImageResource(R.drawable.icon_woman);
 			holder.seek_name.setText(mList.get(position).getName());
-		}else if(mList.get(position).getSex().trim().equals("男")){
+		}else{
 			holder.seek_head.setImageResource(R.drawable.icon_man);
 			holder.seek_name.setText(mList.get(position).getName());
 		}
