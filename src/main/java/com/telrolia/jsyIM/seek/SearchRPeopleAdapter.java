@@ -68,15 +68,14 @@ public class SearchRPeopleAdapter extends BaseAdapter {
 			holder = (ViewHoder) convertView.getTag();
 		}
 
-		// A null sex falls back to the male icon; any other unmatched value leaves the recycled
-		// row's old icon and name showing.
+		// A null or unmatched sex falls back to the male icon.
 		if(mList.get(position).getSex()==null){
 			holder.seek_head.setImageResource(R.drawable.icon_man);
 			holder.seek_name.setText(mList.get(position).getName());
 		}else if(mList.get(position).getSex().trim().equals("女")){
 			holder.seek_head.setImageResource(R.drawable.icon_woman);
 			holder.seek_name.setText(mList.get(position).getName());
-		}else if(mList.get(position).getSex().trim().equals("男")){
+		}else{
 			holder.seek_head.setImageResource(R.drawable.icon_man);
 			holder.seek_name.setText(mList.get(position).getName());
 		}
