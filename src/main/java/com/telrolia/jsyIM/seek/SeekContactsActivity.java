@@ -73,6 +73,7 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
     private List<PersonEntity> checkpeople;//已选择的人
     private List<String> uncheck;
     private int peopleint = 0;
+    private int searchgen = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,11 +165,14 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 // Every edit restarts paging from the first page: both lists are emptied and the
                 // page bounds go back to 0..12.
-                list.clear();
-                personEntityList.clear();
-                maxvalue = 12;
-                minvalue = 0;
-                peopleint = 0;
+                synchronized (SeekContactsActivity.this) {
+                    searchgen++;
+                    list.clear();
+                    personEntityList.clear();
+                    maxvalue = 12;
+                    minvalue = 0;
+                    peopleint = 0;
+                }
                 // An empty box shows fastmoot again and queues a load. The check below still runs
                 // for the same text, so it queues a second load with seek set to the empty string.
                 if (s.toString().length() == 0) {
@@ -352,6 +356,8 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
     }
 
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
+        private final int gen = searchgen;
+        private final String text = seek;
 
         @Override
         protected void onPreExecute() {
@@ -364,45 +370,50 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
             gentity.clear();
             // With an empty seek no query runs and an empty list is returned. BinderListDatad then
             // shows fastmoot instead of the "not found" view.
-            if (!seek.equals("")) {
+            if (!text.equals("")) {
                 // The match is scoped to the stored org id and tests phone number, name and pinyin
                 // short name with a substring LIKE. Rows are ordered by sort, ascending.
-                personEntityList = SQLite.select(PersonEntity_Table.name, PersonEntity_Table.username, PersonEntity_Table.sex).distinct().from(PersonEntity.class)
+                List<PersonEntity> result = SQLite.select(PersonEntity_Table.name, PersonEntity_Table.username, PersonEntity_Table.sex).distinct().from(PersonEntity.class)
                         .where(PersonEntity_Table.org_id.eq(groupnumber))
-                        .and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + seek + "%")).
-                                or(PersonEntity_Table.name.like("%" + seek + "%")).or(PersonEntity_Table.pyshortname.like("%" + seek + "%")))
+                        .and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + text + "%")).
+                                or(PersonEntity_Table.name.like("%" + text + "%")).or(PersonEntity_Table.pyshortname.like("%" + text + "%")))
                         .orderBy(PersonEntity_Table.sort, true)
                         .queryList();
-                // Results are handed out page by page as the list is scrolled
-                if (personEntityList.size() > 0) {
-                    // Paging over the full query result, for example with 30 matches: the first
-                    // call returns subList(0, 12), then minvalue becomes 13 and maxvalue becomes
-                    // 25, because 30 - 12 = 18 is more than 13. The next call returns subList(13,
-                    // 25), and maxvalue stays 25.
-                    if (personEntityList.size() - minvalue > 12) {
-                        gentity = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
-                        if (personEntityList.size() - maxvalue > 13) {
-                            maxvalue = maxvalue + 13;
-                        }
-                    } else {
-                        // This branch is taken once fewer than 13 rows remain past minvalue. It
-                        // hands out the tail from maxvalue to the end and sets maxvalue to the
-                        // size, so it is only taken once per search. With peopleint at 1 or more
-                        // it is skipped.
-                        if (list.size() < personEntityList.size() && maxvalue < personEntityList.size() && peopleint < 1) {
-                            gentity = personEntityList.subList(maxvalue, personEntityList.size());
-                            maxvalue = personEntityList.size();
-                        } else {
-                            // When the whole result fits in one page it is returned as it is, and
-                            // peopleint counts how many times that has happened for the current
-                            // text.
-                            if (personEntityList.size() <= 12) {
-                                gentity = personEntityList;
-                                peopleint++;
+                synchronized (SeekContactsActivity.this) {
+                    if (gen != searchgen) {
+                        return gentity;
+                    }
+                    personEntityList = result;
+                    // Results are handed out page by page as the list is scrolled
+                    if (personEntityList.size() > 0) {
+                        // Paging over the full query result, for example with 30 matches: the first
+                        // call returns subList(0, 12), then minvalue becomes 12 and maxvalue becomes
+                        // 25, because 30 - 12 = 18 is at least 13. The next call returns subList(12,
+                        // 25), and maxvalue stays 25.
+                        if (personEntityList.size() - minvalue > 12) {
+                            gentity = personEntityList.subList(minvalue, maxvalue);
+                            minvalue = maxvalue;
+                            if (personEntityList.size() - maxvalue >= 13) {
+                                maxvalue = maxvalue + 13;
                             }
-                        }
+                        } else {
+                            // This branch is taken once fewer than 13 rows remain past minvalue. It
+                            // hands out the tail from maxvalue to the end and sets maxvalue to the
+                            // size, so it is only taken once per search. With peopleint at 1 or more
+                            // it is skipped.
+                            if (list.size() < personEntityList.size() && maxvalue < personEntityList.size() && peopleint < 1) {
+                                gentity = personEntityList.subList(maxvalue, personEntityList.size());
+                                maxvalue = personEntityList.size();
+                            } else {
+                                // When the whole result fits in one page it is returned once for the
+                                // current text, and peopleint records that it has been.
+                                if (personEntityList.size() <= 12 && peopleint < 1) {
+                                    gentity = personEntityList;
+                                    peopleint++;
+                                }
+                            }
 
+                        }
                     }
                 }
             }
@@ -411,7 +422,11 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(List<PersonEntity> personEntities) {
-            BinderListDatad(personEntities);
+            synchronized (SeekContactsActivity.this) {
+                if (gen == searchgen) {
+                    BinderListDatad(personEntities);
+                }
+            }
         }
     }
 
@@ -460,8 +475,7 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
             } else {
                 mViewHoder = (ViewHoder) view.getTag();
             }
-            // A null sex shows the male icon. Values other than "女" or "男" leave the icon and name
-            // from the recycled view unchanged.
+            // A null sex, or any value other than "女", shows the male icon.
             if (mList.get(position).getSex() == null) {
                 mViewHoder.seek_head.setImageResource(R.drawable.icon_man);
                 mViewHoder.seek_name.setText(mList.get(position).getName());
@@ -469,7 +483,7 @@ public class SeekContactsActivity extends BaseActivity implements View.OnClickLi
                 if (mList.get(position).getSex().trim().equals("女")) {
                     mViewHoder.seek_head.setImageResource(R.drawable.icon_woman);
                     mViewHoder.seek_name.setText(mList.get(position).getName());
-                } else if (mList.get(position).getSex().trim().equals("男")) {
+                } else {
                     mViewHoder.seek_head.setImageResource(R.drawable.icon_man);
                     mViewHoder.seek_name.setText(mList.get(position).getName());
                 }

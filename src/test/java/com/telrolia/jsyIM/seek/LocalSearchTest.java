@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,6 +129,31 @@ public class LocalSearchTest {
         assertEquals("13800000001", ((PersonEntity) events.get(0).get("object")).getUsername());
         assertEquals(true, events.get(0).get("checked"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void contactSearchPagesThroughEveryMatch() {
+        Backend.seedWith(Backend.CONTACTS, Backend.dutyRoom(30), WATER);
+        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setValue("OrgConfig_jg1_TXL", ""); // a new version to sync
+        Backend.syncContacts();
+        ImHelper.getInstance().sendnotification(new ArrayList<PersonEntity>(), RuntimeEnvironment.getApplication(), "sendnotification");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeekContactsActivity.class)
+                .putExtra("usernameentity", new ArrayList<String>());
+        SeekContactsActivity a = Robolectric.buildActivity(SeekContactsActivity.class, intent).setup().get();
+        type(a, "值班员", true);
+        ListView list = a.findViewById(R.id.linkmanlist);
+        assertEquals(12, list.getCount());
+        // each stop at the last row loads the next page, until all 30 show, none left out
+        for (int stop = 0; stop < 6 && list.getCount() < 30; stop++) {
+            list.setSelection(list.getCount() - 1);
+            Ui.wait(300);
+            shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Ui.wait(300);
+        }
+        List<String> found = rows(a, R.id.linkmanlist);
+        assertEquals(30, found.size());
+        assertEquals("值班员12 示范水库管理处/值班室/值班员", found.get(12));
+        assertEquals("值班员29 示范水库管理处/值班室/值班员", found.get(29));
     }
 
     @Test
