@@ -78,6 +78,8 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
     private int isgrouporispeople = 0;
     private int maxvalue = 12;
     private int minvalue = 0;
+    //每次输入变化时递增,旧的搜索任务结果将被丢弃
+    private volatile int seekgeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,12 +185,19 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
                 // cleared rather than replaced.
                 list.clear();
                 dlist.clear();
+                if (searchPeopleAdapter != null) {
+                    searchPeopleAdapter.notifyDataSetChanged();
+                }
+                if (searchDepartmentAdapter != null) {
+                    searchDepartmentAdapter.notifyDataSetChanged();
+                }
                 personEntityList.clear();
                 groupEntityList.clear();
                 maxvalue = 12;
                 minvalue = 0;
                 peopleint = 0;
                 groupint = 0;
+                seekgeneration++;
                 // With empty input, upseek is "" and the tasks return an empty list. Binding then
                 // shows the idle layout instead of "no results".
                 if (s.toString().length() == 0) {
@@ -435,6 +444,8 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
 
     @SuppressLint("StaticFieldLeak")
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
+        private final int generation = seekgeneration;
+
         @Override
         protected void onPreExecute() {
 
@@ -445,7 +456,7 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
             List<PersonEntity> p = new ArrayList<PersonEntity>();
             p.clear();
             // An empty upseek returns an empty list without touching the database.
-            if (!upseek.equals("")) {
+            if (!upseek.equals("") && generation == seekgeneration) {
                 // Matches on phone number, name or pinyin short name within the current
                 // organization. Rows are sorted by sort ascending, and distinct on the three
                 // selected columns. The whole match set is re-queried for every page.
@@ -455,14 +466,14 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
                                 .or(PersonEntity_Table.name.like("%" + upseek + "%"))
                                 .or(PersonEntity_Table.pyshortname.like("%" + upseek + "%")))
                         .orderBy(PersonEntity_Table.sort, true).queryList();
-                if (personEntityList.size() > 0) {
+                if (personEntityList.size() > 0 && generation == seekgeneration) {
                     // Paging takes windows of the full result by index. With 30 matches: the first
-                    // call returns items 0 to 11 and sets minvalue to 13 and maxvalue to 25. The
-                    // second returns items 13 to 24 and sets minvalue to 26. The third call falls
+                    // call returns items 0 to 11 and sets minvalue to 12 and maxvalue to 25. The
+                    // second returns items 12 to 24 and sets minvalue to 25. The third call falls
                     // to the next branch and returns items 25 to 29.
-                    if (personEntityList.size() - minvalue > 12) {
+                    if (personEntityList.size() - minvalue > 12 && maxvalue > minvalue) {
                         p = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
+                        minvalue = maxvalue;
                         // maxvalue only advances by 13 while more than 13 rows remain past it.
                         // Otherwise the next call takes the rest through the branch below.
                         if (personEntityList.size() - maxvalue > 13) {
@@ -487,12 +498,16 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(List<PersonEntity> aVoid) {
-            BinderListDatadPeople(aVoid);
+            if (generation == seekgeneration) {
+                BinderListDatadPeople(aVoid);
+            }
         }
     }
 
     @SuppressLint("StaticFieldLeak")
     class LoadDataTaskG extends AsyncTask<Void, Void, List<GroupEntity>> {
+        private final int generation = seekgeneration;
+
         @Override
         protected void onPreExecute() {
         }
@@ -501,16 +516,16 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
         protected List<GroupEntity> doInBackground(Void... voids) {
             List<GroupEntity> g = new ArrayList<GroupEntity>();
             g.clear();
-            if (!upseek.equals("")) {
+            if (!upseek.equals("") && generation == seekgeneration) {
                 // Matches on name or pinyin short name within the current organization. The group
                 // with id "-1" is always excluded.
                 groupEntityList = SQLite.select().from(GroupEntity.class).where(GroupEntity_Table.organization_id.eq(groupnumber)).and(GroupEntity_Table.id.notEq("-1")).and(ConditionGroup.clause().or(GroupEntity_Table.name.like("%" + upseek + "%")).or(GroupEntity_Table.pyshortname.like("%" + upseek + "%"))).orderBy(GroupEntity_Table.sort,true).queryList();
-                if (groupEntityList.size() > 0) {
+                if (groupEntityList.size() > 0 && generation == seekgeneration) {
                     // Same index windows as the people task, but applied to the department result.
-                    // With 30 matches the pages are items 0 to 11, 13 to 24 and 25 to 29.
-                    if (groupEntityList.size() - minvalue > 12) {
+                    // With 30 matches the pages are items 0 to 11, 12 to 24 and 25 to 29.
+                    if (groupEntityList.size() - minvalue > 12 && maxvalue > minvalue) {
                         g = groupEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
+                        minvalue = maxvalue;
                         if (groupEntityList.size() - maxvalue > 13) {
                             maxvalue = maxvalue + 13;
                         }
@@ -532,7 +547,9 @@ public class SeekGraldActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(List<GroupEntity> aVoid) {
-            BinderListDataGroup(aVoid);
+            if (generation == seekgeneration) {
+                BinderListDataGroup(aVoid);
+            }
         }
     }
 }
