@@ -65,6 +65,7 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
     private int maxvalue = 12;//每次加载的数量的最大值
     private int minvalue = 0;//每次加载的数量的最小值
     private String groupnumber;//公司代码
+    private volatile int loadGeneration = 0;//当前搜索的批次
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,9 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
                 // Every edit restarts paging from zero. Lists, bounds and counters must be reset
                 // together, or the next task would slice from stale offsets.
                 list.clear();
-                tribeEntityList.clear();
+                if (searchTribeAdapter != null) searchTribeAdapter.notifyDataSetChanged();
+                tribeEntityList = new ArrayList<TribeEntity>();
+                loadGeneration++;
                 maxvalue = 12;//每次加载的数量的最大值
                 minvalue = 0;//每次加载的数量的最小值
                 peopleint = 0;
@@ -335,6 +338,7 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
     //需要耗时加载
     class LoadDataTask extends AsyncTask<Void, Void, List<TribeEntity>>
     {
+        private final int generation = loadGeneration;
         @Override
         protected void onPreExecute() {
         }
@@ -344,25 +348,25 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
             // binder treats that as "nothing new".
             List<TribeEntity> userSignlist = new ArrayList<>();
             userSignlist.clear();
-            if (!upseek.equals("")) {
+            if (!upseek.equals("") && generation == loadGeneration) {
                 tribeEntityList = SQLite.select().from(TribeEntity.class).where(TribeEntity_Table.orgId.eq(groupnumber)).and(TribeEntity_Table.username.eq(username))
                         .and(TribeEntity_Table.groupName.like("%"+upseek+"%")).orderBy(TribeEntity_Table.createdAt, false).queryList();
                 if (tribeEntityList.size() > 0) {
                     // Paging works on the full re-queried result. Example with 30 matches: the
-                    // first run returns subList(0,12) and sets minvalue 13, maxvalue 25; the
-                    // second returns subList(13,25) and sets minvalue 26; the third falls to the
+                    // first run returns subList(0,12) and sets minvalue 12, maxvalue 24; the
+                    // second returns subList(12,24) and sets minvalue 24; the third falls to the
                     // branch below.
                     if (tribeEntityList.size() - minvalue > 12) {//表示可以分批加载
                         userSignlist = tribeEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
-                        // maxvalue grows only while more than 13 rows lie past it, so the last
+                        minvalue = maxvalue;
+                        // maxvalue grows only while more than 12 rows lie past it, so the last
                         // slice is left to the tail branch below.
-                        if (tribeEntityList.size() - maxvalue > 13) {//剩余数量大于13的时候增大最大值
-                            maxvalue = maxvalue + 13;
+                        if (tribeEntityList.size() - maxvalue > 12) {//剩余数量大于12的时候增大最大值
+                            maxvalue = maxvalue + 12;
                         }
                     } else {//当控件数据的大小已经小于数据库的大小,并且最大值小于数据库数据的大小的时候
                         // The tail is taken only while the adapter list is shorter than the match
-                        // set. In the 30-row example this returns subList(25,30) and pins maxvalue
+                        // set. In the 30-row example this returns subList(24,30) and pins maxvalue
                         // at 30, so later scrolls return an empty list.
                         if (list.size() < tribeEntityList.size() && maxvalue < tribeEntityList.size()) {
                             userSignlist = tribeEntityList.subList(maxvalue, tribeEntityList.size());
@@ -385,7 +389,7 @@ public class SeekGroupActivity extends BaseActivity implements View.OnClickListe
         }
         @Override
         protected void onPostExecute(List<TribeEntity> peopleentityList) {
-            BinderListDatadPeople(peopleentityList);
+            if (generation == loadGeneration) BinderListDatadPeople(peopleentityList);
         }
     }
 
