@@ -141,6 +141,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        mPathStack.clear();
         Bundle argBundle = getArguments();
 
         groupname = SharePreferenceUtil.getInstance(getActivity()).getString("jgname", "");
@@ -644,6 +645,7 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
             public void done(final AVObject userGroup, AVException e) {
                 if (e == null) {
 
+                    final int[] savedCount = {0};
                     for (final String s : mCheckBoxCheckedTribeName) {
                         final AVObject todoFolder = new AVObject("UserGroupMember");// 构建对象
                         todoFolder.put("orgId", groupnumber);// 设置机构id
@@ -667,11 +669,10 @@ public class SeekGroupFragment extends Fragment implements View.OnClickListener 
                                     member.setOrgId(todoFolder.getString("orgId"));
                                     member.setOrgName(todoFolder.getString("orgName"));
                                     member.save();
-                                    // The activity is closed when the save for the last selected
-                                    // name returns. Saves finish in any order, so this can run
-                                    // before earlier saves are done, and a repeated name equal to
-                                    // the last one would also trigger it.
-                                    if (s.equals((mCheckBoxCheckedTribeName.get(mCheckBoxCheckedTribeName.size() - 1)))) {
+                                    // The activity is closed only after every selected name has
+                                    // been saved. Saves finish in any order, so completed saves
+                                    // are counted.
+                                    if (++savedCount[0] == mCheckBoxCheckedTribeName.size()) {
                                         mHandleradd.sendEmptyMessage(1);
                                         //结束界面.
                                         getActivity().setResult(1, intent);
