@@ -59,6 +59,7 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
     private Boolean ischeck = false;
 
     private int maxvalue = 12, minvalue = 0;
+    private int searchGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,6 +145,7 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
                 minvalue = 0;
                 peopleint = 0;
                 groupint = 0;
+                searchGeneration++;
                 //搜索好友
                 if (s.toString().length() == 0) {
                     upseek = "";
@@ -265,14 +267,17 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * The task reads and writes the activity's paging fields from a background thread and hands
-     * its page to BinderListDatadPeople on the UI thread.
+     * The task queries on a background thread, then pages the result through the activity's
+     * paging fields and hands its page to BinderListDatadPeople on the UI thread.
      */
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
+        private String term;
+        private int generation;
 
         @Override
         protected void onPreExecute() {
-
+            term = upseek;
+            generation = searchGeneration;
         }
 
         @Override
@@ -280,30 +285,42 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
             List<PersonEntity> personEntityAllList = new ArrayList<>();
             personEntityAllList.clear();
 
-            // An empty upseek returns an empty list, so a task queued after the box was cleared
+            // An empty term returns an empty list, so a task queued after the box was cleared
             // adds nothing to list.
-            if (!upseek.equals("")) {
-                personEntityList = SQLite.select(PersonEntity_Table.name,
+            if (!term.equals("")) {
+                personEntityAllList = SQLite.select(PersonEntity_Table.name,
                         PersonEntity_Table.username,
                         PersonEntity_Table.sex)
                         .distinct()
                         .from(PersonEntity.class)
                         .where(PersonEntity_Table.org_id.eq(groupnumber))
                         .and(PersonEntity_Table.username.in(recipientusername))
-                        .and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + upseek + "%"))
-                                .or(PersonEntity_Table.name.like("%" + upseek + "%"))
-                                .or(PersonEntity_Table.pyshortname.like("%" + upseek + "%")))
+                        .and(ConditionGroup.clause().or(PersonEntity_Table.phonenumber.like("%" + term + "%"))
+                                .or(PersonEntity_Table.name.like("%" + term + "%"))
+                                .or(PersonEntity_Table.pyshortname.like("%" + term + "%")))
                         .orderBy(PersonEntity_Table.sort, true)
                         .queryList();
+            }
+            return personEntityAllList;
+        }
+
+        @Override
+        protected void onPostExecute(List<PersonEntity> lmessageEntities) {
+            if (generation != searchGeneration) {
+                return;
+            }
+            List<PersonEntity> personEntityAllList = new ArrayList<>();
+            if (!term.equals("")) {
+                personEntityList = lmessageEntities;
                 // Paging runs over the full query result, which is re-queried on every call;
                 // minvalue and maxvalue hold the window for the next page. With 30 matches the
-                // first call returns indices 0 to 11, then sets minvalue to 13 and, since 30 - 12
-                // = 18 is over 13, maxvalue to 25.
+                // first call returns indices 0 to 11, then sets minvalue to 12 and, since 30 - 12
+                // = 18 is over 12, maxvalue to 25.
                 if (personEntityList.size() > 0) {
                     if (personEntityList.size() - minvalue > 12) {
                         personEntityAllList = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
-                        if (personEntityList.size() - maxvalue > 13) {
+                        minvalue = maxvalue;
+                        if (personEntityList.size() - maxvalue > 12) {
                             maxvalue = maxvalue + 13;
                         }
                     } else if (list.size() < personEntityList.size() && maxvalue < personEntityList.size()) {
@@ -315,12 +332,7 @@ public class SeekRecipientActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            return personEntityAllList;
-        }
-
-        @Override
-        protected void onPostExecute(List<PersonEntity> lmessageEntities) {
-            BinderListDatadPeople(lmessageEntities);
+            BinderListDatadPeople(personEntityAllList);
         }
     }
 
