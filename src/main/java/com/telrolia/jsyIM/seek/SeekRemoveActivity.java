@@ -87,6 +87,12 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
      * only runs while this is 0, and the list view is only refreshed while it is below 2.
      */
     private int peopleint = 0;
+    /**
+     * Goes up on every text change. A task only shows its page while its own value is still the
+     * current one, and the first task of a new value resets the paging window.
+     */
+    private volatile int searchgen = 0;
+    private int loadedgen = 0;
     private TextView title_back;
     private TextView title_self_title;
     private View title_self_state;
@@ -205,6 +211,10 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
                 // Any text change starts a new search. The shown rows and the paging state are
                 // cleared before the task runs.
                 list.clear();
+                if (searchContactsAdapter != null) {
+                    searchContactsAdapter.notifyDataSetChanged();
+                }
+                searchgen++;
                 personEntityList.clear();
                 maxvalue = 12;
                 minvalue = 0;
@@ -519,6 +529,8 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
      * task reads and writes the activity's paging fields directly.
      */
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
+        private final int gen = searchgen;
+        private List<PersonEntity> found = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -530,12 +542,21 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
         protected List<PersonEntity> doInBackground(Void... voids) {
             List<PersonEntity> thisoneist = new ArrayList<>();
             thisoneist.clear();
+            if (gen != searchgen) {
+                return thisoneist;
+            }
+            if (gen != loadedgen) {
+                loadedgen = gen;
+                maxvalue = 12;
+                minvalue = 0;
+                peopleint = 0;
+            }
             // An empty search term returns an empty page, which leads to the empty-state view.
             if (!seek.equals("")) {
                 // The query runs again on every page request. It is limited to this organisation
                 // and to usernames in `check`, and matches phone number, name or pinyin short
                 // name. Results are ordered by sort ascending.
-                personEntityList = new Select(PersonEntity_Table.name, PersonEntity_Table.username, PersonEntity_Table.sex).distinct().from(PersonEntity.class)
+                List<PersonEntity> personEntityList = new Select(PersonEntity_Table.name, PersonEntity_Table.username, PersonEntity_Table.sex).distinct().from(PersonEntity.class)
                         .where(PersonEntity_Table.org_id.eq(groupnumber))
                         .and(PersonEntity_Table.username.in(check))
                         .and(
@@ -546,17 +567,18 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
                         )
                         .orderBy(PersonEntity_Table.sort, true)
                         .queryList();
+                found = personEntityList;
 
                 Log.d("dwnwjdpwpdipwodw", "/" + minvalue + "/" + maxvalue);
                 if (personEntityList.size() > 0) {
                     // Worked example with 30 results. The first call takes subList(0,12) and moves
-                    // the window to min 13, max 25. The second call takes subList(13,25), giving
-                    // min 26 while max stays 25. The third call falls into the next branch and
+                    // the window to min 12, max 25. The second call takes subList(12,25), giving
+                    // min 25 while max stays 25. The third call falls into the next branch and
                     // takes subList(25,30), then sets max to 30.
                     if (personEntityList.size() - minvalue > 12) {
                         thisoneist = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
-                        if (personEntityList.size() - maxvalue > 13) {
+                        minvalue = maxvalue;
+                        if (personEntityList.size() - maxvalue > 12) {
                             maxvalue = maxvalue + 13;
                         }
                         Log.d("dwnwjdpwpdipwodw", "a");
@@ -569,9 +591,8 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
                             maxvalue = personEntityList.size();
                         } else {
                             // When the whole result fits in one page, the full list is returned
-                            // and peopleint goes up. Later scrolls then skip the paging branch,
-                            // and the view stops refreshing after the second time.
-                            if (personEntityList.size() <= 12) {
+                            // once and peopleint goes up. Later scrolls then return nothing.
+                            if (personEntityList.size() <= 12 && peopleint < 1) {
                                 Log.d("dwnwjdpwpdipwodw", "c");
                                 thisoneist = personEntityList;
                                 peopleint++;
@@ -585,6 +606,10 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
 
         @Override
         protected void onPostExecute(List<PersonEntity> personEntityList_Result) {
+            if (gen != searchgen) {
+                return;
+            }
+            SeekRemoveActivity.this.personEntityList = found;
             BinderListDatad(personEntityList_Result);
         }
     }
@@ -681,18 +706,15 @@ public class SeekRemoveActivity extends BaseActivity implements View.OnClickList
             } else {
                 mViewHoder = (ViewHoder) convertView.getTag();
             }
-            // Only "女" and "男" set the icon and name. Any other value leaves whatever a recycled
-            // row showed before. getSex() must not be null.
+            // Any value other than "女" shows the male icon. getSex() must not be null.
             if (mList.get(position).getSex().trim().equals("女")) {
                 Log.d("CWSASADSA", "2");
                 mViewHoder.seek_head.setImageResource(R.drawable.icon_woman);
                 mViewHoder.seek_name.setText(mList.get(position).getName());
             } else {
-                if (mList.get(position).getSex().trim().equals("男")) {
-                    Log.d("CWSASADSA", "3");
-                    mViewHoder.seek_head.setImageResource(R.drawable.icon_man);
-                    mViewHoder.seek_name.setText(mList.get(position).getName());
-                }
+                Log.d("CWSASADSA", "3");
+                mViewHoder.seek_head.setImageResource(R.drawable.icon_man);
+                mViewHoder.seek_name.setText(mList.get(position).getName());
             }
             // A second query for each row, across all group entries for this username. Someone in
             // several groups gets several paths, joined by commas.
