@@ -55,6 +55,8 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
     private List<String> checkusername = new ArrayList<>();
     private int maxvalue = 12;
     private int minvalue = 0;
+    private final Object loadLock = new Object();
+    private int loadGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +107,12 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
         // TextWatcher is added, so it does not start a reload.
         seekcontent.setText(seek);
         seekcontent.setSelection(seekcontent.getText().length());
+        String restored = seekcontent.getText().toString();
+        if (restored.length() > 0 && !restored.trim().contains("%") && !restored.trim().contains("_") && !restored.contains(" ")) {
+            upseek = restored.trim();
+        } else if (restored.length() > 0) {
+            upseek = "|xa8(";
+        }
         // Results passed in by the caller are shown at once, without querying again.
         if (list.size() > 0) {
 
@@ -129,12 +137,15 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
             public void afterTextChanged(Editable editable) {
                 // Every edit restarts paging from the first page: results, the full query result,
                 // window bounds and the end-of-results counter are all reset before the new load.
+                synchronized (loadLock) {
+                    loadGeneration++;
                 list.clear();
                 tribeEntityList.clear();
                 maxvalue = 12;
                 minvalue = 0;
                 peopleint = 0;
                 groupint = 0;
+                }
                 // An empty box clears upseek, and LoadDataTask then returns an empty list without
                 // querying, so the quick-entry view ("fastmoot") comes back.
                 if (editable.toString().length() == 0) {
@@ -253,12 +264,15 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
        // Result code 4545 from TribeActivity (started with request 1000) makes the search run
        // again from the first page with the current upseek, as an edit does.
        if (requestCode==1000&& resultCode==4545){
+           synchronized (loadLock) {
+               loadGeneration++;
            list.clear();
            tribeEntityList.clear();
            maxvalue=12;
            minvalue=0;
            peopleint=0;
            groupint=0;
+           }
            new LoadDataTask().execute();
        }
    }
@@ -316,6 +330,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
     }
 
     class LoadDataTask extends AsyncTask<Void, Void, List<TribeEntity>> {
+        private final int generation = loadGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -326,6 +341,10 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
         protected List<TribeEntity> doInBackground(Void... voids) {
             List<TribeEntity> data = new ArrayList<>();
             data.clear();
+            synchronized (loadLock) {
+            if (generation != loadGeneration) {
+                return data;
+            }
             if (!upseek.equals("")) {
                 // Matches only tribes of the current org and the signed-in account whose name
                 // contains upseek, newest first. The whole match set is kept in tribeEntityList,
@@ -338,10 +357,10 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
                     // 12), rows 0 to 11.
                     if (tribeEntityList.size() - minvalue > 12) {
                         data = tribeEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
-                        // maxvalue only moves forward by 13 while more than 13 rows lie beyond it;
+                        minvalue = maxvalue;
+                        // maxvalue only moves forward by 13 while more than 12 rows lie beyond it;
                         // otherwise it stays, and the next call takes the else branch below.
-                        if (tribeEntityList.size() - maxvalue > 13) {
+                        if (tribeEntityList.size() - maxvalue > 12) {
                             maxvalue = maxvalue + 13;
                         }
                     } else {
@@ -358,6 +377,7 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
             }
+            }
             // Empty when upseek is empty, when nothing matches, or when no branch above picked a
             // slice. BinderListDatadPeople then picks the view from list and upseek.
             return data;
@@ -365,7 +385,9 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         protected void onPostExecute(List<TribeEntity> data) {
-         BinderListDatadPeople(data);
+         if (generation == loadGeneration) {
+             BinderListDatadPeople(data);
+         }
         }
     }
 }
