@@ -63,6 +63,8 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
     private int maxvalue = 12;
     private int minvalue = 0;
     private int peopleint = 0;
+    private int loadGeneration = 0;
+    private int pagedGeneration = 0;
     //预选中联系人集合
     private List<PersonEntity> checkpeople = new ArrayList<>();
     //不可点击联系人集合
@@ -153,10 +155,8 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
                 // A new query starts from the first page. list is cleared in place because the
                 // adapter holds this same list object.
                 list.clear();
-                personEntityList.clear();
-                maxvalue = 12;
-                minvalue = 0;
-                peopleint = 0;
+                // The paging fields are reset by the next load on the background thread.
+                loadGeneration++;
                 // Clearing the field reloads with an empty term, which yields an empty page. The
                 // check below still runs afterwards, and because "" holds no wildcard, the else
                 // branch starts a second load with an empty term.
@@ -249,9 +249,12 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
     /**
      * Loads one page of search results off the main thread. It reads and advances the paging
      * fields minvalue, maxvalue and peopleint, and replaces personEntityList, so each execute()
-     * continues from where the previous one stopped until afterTextChanged resets them.
+     * continues from where the previous one stopped until the first load after a text change
+     * resets them.
      */
     class LoadDataTask extends AsyncTask<Void, Void, List<PersonEntity>> {
+        private final int generation = loadGeneration;
+
         @Override
         protected void onPreExecute() {
         }
@@ -260,6 +263,13 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
         protected List<PersonEntity> doInBackground(Void... values) {
             List<PersonEntity> list = new ArrayList<>();
             list.clear();
+            if (generation != pagedGeneration) {
+                pagedGeneration = generation;
+                personEntityList = new ArrayList<>();
+                maxvalue = 12;
+                minvalue = 0;
+                peopleint = 0;
+            }
             // An empty search term returns an empty page. BinderListDatad then shows the
             // quick-entry panel instead of the "no result" panel.
             if (!seek.equals("")) {
@@ -271,12 +281,12 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
                 Log.d("dwnwjdpwpdipwodw", "/" + minvalue + "/" + maxvalue);
                 if (personEntityList.size() > 0) {
                     // More than 12 results remain past minvalue, so one window is returned. With
-                    // 40 results, the first call returns indices 0–11, then sets minvalue to 13
-                    // and, since 40 - 12 > 13, sets maxvalue to 25.
+                    // 40 results, the first call returns indices 0–11, then sets minvalue to 12
+                    // and, since 40 - 12 > 12, sets maxvalue to 25.
                     if (((personEntityList.size()) - minvalue) > 12) {
                         list = personEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue + 1;
-                        if (((personEntityList.size()) - maxvalue) > 13) {
+                        minvalue = maxvalue;
+                        if (((personEntityList.size()) - maxvalue) > 12) {
                             maxvalue = (maxvalue + 13);
                         }
                         Log.d("dwnwjdpwpdipwodw", "a");
@@ -284,7 +294,7 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
                         Log.d("dwnwjdpwpdipwodw", "b");
                         list = personEntityList.subList(maxvalue, personEntityList.size());
                         maxvalue = personEntityList.size();
-                    } else if (personEntityList.size() <= 12) {
+                    } else if (personEntityList.size() <= 12 && peopleint < 1) {
                         Log.d("dwnwjdpwpdipwodw", "c");
                         list = personEntityList;
                         peopleint++;
@@ -296,7 +306,9 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
 
         @Override
         protected void onPostExecute(List<PersonEntity> mList) {
-
+            if (generation != loadGeneration) {
+                return;
+            }
             BinderListDatad(mList);
         }
 
@@ -411,7 +423,7 @@ public class SeekTribeInitializeActivity extends BaseActivity implements View.On
                 Log.d("CWSASADSA", "2");
                 mViewHoder.seek_head.setImageResource(R.drawable.icon_woman);
                 mViewHoder.seek_name.setText(mList.get(position).getName());
-            } else if (mList.get(position).getSex().trim().equals("男")) {
+            } else {
                 Log.d("CWSASADSA", "3");
                 mViewHoder.seek_head.setImageResource(R.drawable.icon_man);
                 mViewHoder.seek_name.setText(mList.get(position).getName());
