@@ -133,7 +133,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
     public static final String TAG = "ContactsFragment";
     /**
      * This is static, so the folder path is shared by every instance of this fragment and survives
-     * it.
+     * it. Each onCreate clears it.
      */
     private static Stack<String> mPathStack = new Stack<String>();
 
@@ -154,6 +154,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
          *注册事件总线
          */
         EventBus.getDefault().register(this);
+        mPathStack.clear();
         Bundle bundle = getArguments();
         groupname = SharePreferenceUtil.getInstance(getActivity()).getString("jgname", "");
         username = SharePreferenceUtil.getInstance(getActivity()).getString("openimaccountkey", "");
@@ -355,7 +356,8 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                 // Groups whose stored member count and existing-member list are both at most 999
                 // are resolved on the main thread. Larger ones go to the loading AsyncTask, and a
                 // wait dialog blocks touches until mHandlerwite dismisses it in onPostExecute.
-                if (Integer.parseInt(mGroup.getNumber())<=999&&usernames.size()<=999){
+                // Groups with no stored count also go to the AsyncTask.
+                if (mGroup.getNumber()!=null&&!mGroup.getNumber().equals("")&&Integer.parseInt(mGroup.getNumber())<=999&&usernames.size()<=999){
                     List<PersonEntity> mAllEmployees = GetAllEmployeesByIdd(mGroup.getId());
                     boolean isChecked = Boolean.valueOf(msgEvent.get("checked").toString());
                     if (isChecked) {
@@ -786,6 +788,12 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
             @Override
             public void done(final AVObject todo, AVException e) {
                 if (e == null) {
+                    if (mCheckBoxCheckedTribeName.isEmpty()) {
+                        mHandleradd.sendEmptyMessage(1);
+                        getActivity().setResult(1, mIntent2);
+                        getActivity().finish();
+                    }
+                    final int[] savedCount = {0};
                     for (final String tribeusername : mCheckBoxCheckedTribeName) {
                         final AVObject todoFolder = new AVObject("UserGroupMember");
                         todoFolder.put("orgId", groupnumber);
@@ -811,10 +819,10 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                                     mentity.setOrgName(todoFolder.getString("orgName"));
                                     mentity.save();
                                     // The save callbacks run independently. The dialog is closed
-                                    // and the activity finishes only when the save for the name
-                                    // equal to the last list entry succeeds. Any failed save
-                                    // closes the dialog and shows the failure prompt instead.
-                                    if (tribeusername.equals(mCheckBoxCheckedTribeName.get(mCheckBoxCheckedTribeName.size() - 1))) {
+                                    // and the activity finishes only after every selected name has
+                                    // been saved, counted as they succeed. Any failed save closes
+                                    // the dialog and shows the failure prompt instead.
+                                    if (++savedCount[0] == mCheckBoxCheckedTribeName.size()) {
                                         mHandleradd.sendEmptyMessage(1);
                                         getActivity().setResult(1, mIntent2);
                                         getActivity().finish();
@@ -910,9 +918,9 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                         .and(GroupEntity_Table.organization_id.like(groupnumber))
                         .querySingle();
 
-                // This assumes a row exists for the current folder in this organization.
-                // querySingle returns null when there is none.
-                String groupName = group.getName();
+                // querySingle returns null when no row exists for the current folder in this
+                // organization.
+                String groupName = group == null ? null : group.getName();
                 tv_title.setText(groupName == null ? "" : groupName);
                 tv_back.setText(getString(R.string.common_actionbar_up));
                 tv_back.setVisibility(View.VISIBLE);
@@ -933,7 +941,7 @@ public class ContactsTribeFragment extends Fragment implements View.OnClickListe
                         .and(GroupEntity_Table.organization_id.like(groupnumber))
                         .querySingle();
 
-                String groupName = group.getName();
+                String groupName = group == null ? null : group.getName();
                 tv_title.setText(groupName == null ? "" : groupName);
                 tv_back.setText(getString(R.string.common_actionbar_up));
                 tv_back.setVisibility(View.VISIBLE);
