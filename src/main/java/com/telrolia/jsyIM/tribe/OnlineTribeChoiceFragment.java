@@ -294,8 +294,8 @@ public class OnlineTribeChoiceFragment extends Fragment implements View.OnClickL
 
         // The fixed entries are merged back in, so the saved or sent selection holds both the
         // user's picks and the preset members.
-        choice.addAll(unchoice);
-        objects.addAll(unobjects);
+        for (Object o : unchoice) { if (!choice.contains(o)) choice.add(o); }
+        for (String s : unobjects) { if (!objects.contains(s)) objects.add(s); }
         Log.d("数据来了111111111111","77777"+mGoupId);
         // With no group id, the selection is stored under "unchoice" for the caller and returned
         // with result code 1. With a group id, it is sent to the presenter instead, and NextView
