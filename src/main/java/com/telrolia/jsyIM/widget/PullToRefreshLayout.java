@@ -48,7 +48,9 @@ public class PullToRefreshLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 float trigger = TRIGGER_DP * getResources().getDisplayMetrics().density;
-                if (content != null && Math.abs(content.getTranslationY()) * 2 >= trigger && mListener != null) {
+                if (mBusy) {
+                    // 正在刷新或加载，等待 refreshFinish / loadmoreFinish
+                } else if (content != null && Math.abs(content.getTranslationY()) * 2 >= trigger && mListener != null) {
                     mBusy = true;
                     if (dy > 0) {
                         mListener.onRefresh(this);
