@@ -349,6 +349,7 @@ public class NativeYunFragment extends Fragment implements OnRefreshListener, Me
 
                     data.setData(uri);
                 }
+                data.setPackage(appPackage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
