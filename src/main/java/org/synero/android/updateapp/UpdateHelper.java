@@ -176,6 +176,7 @@ public class UpdateHelper {
                 resultDataBody.setRESULT(resultBean);
             } catch (JSONException e) {
                 e.printStackTrace();
+                resultDataBody.setSTATU("");
             }
             return resultDataBody;
         }
