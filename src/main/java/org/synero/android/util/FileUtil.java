@@ -471,6 +471,9 @@ public class FileUtil {
 			if (!f.exists()) {
 				return size;
 			}
+			if (f.isFile()) {
+				return f.length();
+			}
 
 			// Lengths of all entries under the directory are summed, recursing into
 			// subdirectories.
