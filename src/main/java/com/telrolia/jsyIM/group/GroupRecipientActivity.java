@@ -398,12 +398,11 @@ public class GroupRecipientActivity extends BaseActivity implements View.OnClick
                 viewHoder.recipient_head.setImageResource(R.drawable.icon_man);
                 viewHoder.recipient_name.setText(mList.get(position).getName());
             }else{
-                // If a sex value other than "女" or "男" appears, a recycled row keeps the icon and
-                // name from its previous binding. A null sex throws here.
+                // A sex value other than "女" shows the male icon. A null sex throws here.
                 if(userModel.getSex().trim().equals("女")){
                     viewHoder.recipient_head.setImageResource(R.drawable.icon_woman);
                     viewHoder.recipient_name.setText(mList.get(position).getName());
-                }else if(userModel.getSex().trim().equals("男")){
+                }else{
                     viewHoder.recipient_head.setImageResource(R.drawable.icon_man);
                     viewHoder.recipient_name.setText(mList.get(position).getName());
                 }
