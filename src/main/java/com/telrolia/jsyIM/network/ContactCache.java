@@ -906,8 +906,8 @@ public class ContactCache {
      */
     private static JSONObject dealEveryRelationDatabase(AVObject avObject, String txlrelease) throws JSONException {
         JSONObject relation = new JSONObject();
-        relation.put("username", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("loginName"));
-        relation.put("name", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("name"));
+        relation.put("username", avObject.getAVObject("contactsPerson" + txlrelease).getString("loginName"));
+        relation.put("name", avObject.getAVObject("contactsPerson" + txlrelease).getString("name"));
         return relation;
     }
 
@@ -918,7 +918,7 @@ public class ContactCache {
      * @param person
      */
     private static void updatePerson(AVObject person, String txlrelease) {
-        if (((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("id") != null && !((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("id").equals("")) {
+        if (person.getAVObject("contactsDepartment" + txlrelease).getString("id") != null && !person.getAVObject("contactsDepartment" + txlrelease).getString("id").equals("")) {
             Log.d("dwniwdwa", "13");
 
             updateOnePersonUpgrde(person, txlrelease);
@@ -941,13 +941,13 @@ public class ContactCache {
             CachePersonEntity personEntity = SQLite.select()
                     .from(CachePersonEntity.class)
                     .where(CachePersonEntity_Table.object.eq(person.getAVObject("contactsPerson" + txlrelease).getObjectId()))
-                    .and(CachePersonEntity_Table.group_id.eq(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("id")))
+                    .and(CachePersonEntity_Table.group_id.eq(person.getAVObject("contactsDepartment" + txlrelease).getString("id")))
                     .querySingle();
             if (personEntity != null) {
                 Log.d("dwniwdwa", "18");
                 personEntity.setPosts(person.getString("duties"));
                 personEntity.setSort(person.getNumber("sort").floatValue());
-                personEntity.setGroup_id(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("id"));
+                personEntity.setGroup_id(person.getAVObject("contactsDepartment" + txlrelease).getString("id"));
                 personEntity.update();
 
             } else {
@@ -960,7 +960,7 @@ public class ContactCache {
                     personEntityTwo.setPosts(person.getString("duties"));
                     personEntityTwo.setSort(person.getNumber("sort").floatValue());
                     // In this fallback the group id is also set from "id", as in the first branch.
-                    personEntityTwo.setGroup_id(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("id"));
+                    personEntityTwo.setGroup_id(person.getAVObject("contactsDepartment" + txlrelease).getString("id"));
                     personEntityTwo.update();
                 } else {
                     insertEveryPerson(person, txlrelease);
@@ -982,14 +982,14 @@ public class ContactCache {
             CachePersonEntity personEntity = SQLite.select()
                     .from(CachePersonEntity.class)
                     .where(CachePersonEntity_Table.object.eq(person.getAVObject("contactsPerson" + txlrelease).getObjectId()))
-                    .and(CachePersonEntity_Table.group_id.eq(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("departmentId")))
+                    .and(CachePersonEntity_Table.group_id.eq(person.getAVObject("contactsDepartment" + txlrelease).getString("departmentId")))
                     .querySingle();
             if (personEntity != null) {
                 Log.d("dwniwdwa", "16");
 
                 personEntity.setPosts(person.getString("duties"));
                 personEntity.setSort(person.getNumber("sort").floatValue());
-                personEntity.setGroup_id(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("departmentId"));
+                personEntity.setGroup_id(person.getAVObject("contactsDepartment" + txlrelease).getString("departmentId"));
                 personEntity.update();
             } else {
                 CachePersonEntity personEntityTwo = SQLite.select()
@@ -1000,7 +1000,7 @@ public class ContactCache {
                 if (personEntityTwo != null) {
                     personEntityTwo.setPosts(person.getString("duties"));
                     personEntityTwo.setSort(person.getNumber("sort").floatValue());
-                    personEntityTwo.setGroup_id(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("departmentId"));
+                    personEntityTwo.setGroup_id(person.getAVObject("contactsDepartment" + txlrelease).getString("departmentId"));
                     personEntityTwo.update();
                 } else {
                     insertEveryPerson(person, txlrelease);
@@ -1025,21 +1025,21 @@ public class ContactCache {
                     .queryList();
             for (CachePersonEntity personEntity : personEntities) {
                 if (personEntity != null) {
-                    personEntity.setUsername(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("loginName"));
-                    personEntity.setName(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("name"));
-                    personEntity.setSex(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("gender"));
-                    personEntity.setPyshortname(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("pinyinFirst"));
-                    personEntity.setStatus(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("status"));
-                    personEntity.setPyname(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("pinyinAll"));
-                    personEntity.setOrg_id(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("orgId"));
-                    personEntity.setPhonenumber(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("phoneNumber"));
+                    personEntity.setUsername(person.getAVObject("contactsPerson" + txlrelease).getString("loginName"));
+                    personEntity.setName(person.getAVObject("contactsPerson" + txlrelease).getString("name"));
+                    personEntity.setSex(person.getAVObject("contactsPerson" + txlrelease).getString("gender"));
+                    personEntity.setPyshortname(person.getAVObject("contactsPerson" + txlrelease).getString("pinyinFirst"));
+                    personEntity.setStatus(person.getAVObject("contactsPerson" + txlrelease).getString("status"));
+                    personEntity.setPyname(person.getAVObject("contactsPerson" + txlrelease).getString("pinyinAll"));
+                    personEntity.setOrg_id(person.getAVObject("contactsPerson" + txlrelease).getString("orgId"));
+                    personEntity.setPhonenumber(person.getAVObject("contactsPerson" + txlrelease).getString("phoneNumber"));
                     // Phone visibility is stored as the text "1" or "0", not as a boolean.
                     if (person.getAVObject("contactsPerson" + txlrelease).getBoolean("showPhoneNumber")) {
                         personEntity.setShowphonenumber("1");
                         Log.d("JILVXIATXL", "1/549449449498498498");
                     } else {
                         personEntity.setShowphonenumber("0");
-                        Log.d("JILVXIATXL", "0/4564964968496849814" + ((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("name"));
+                        Log.d("JILVXIATXL", "0/4564964968496849814" + person.getAVObject("contactsPerson" + txlrelease).getString("name"));
                     }
                     personEntity.update();
                 }
@@ -1056,21 +1056,21 @@ public class ContactCache {
     private static void insertEveryPerson(AVObject person, String txlrelease) {
         if (person != null) {
             CachePersonEntity personEntity = new CachePersonEntity();
-            personEntity.setUsername(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("loginName"));
-            personEntity.setName(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("name"));
-            personEntity.setSex(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("gender"));
+            personEntity.setUsername(person.getAVObject("contactsPerson" + txlrelease).getString("loginName"));
+            personEntity.setName(person.getAVObject("contactsPerson" + txlrelease).getString("name"));
+            personEntity.setSex(person.getAVObject("contactsPerson" + txlrelease).getString("gender"));
             personEntity.setPosts(person.getString("duties"));
-            personEntity.setPyshortname(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("pinyinFirst"));
-            personEntity.setStatus(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("status"));
+            personEntity.setPyshortname(person.getAVObject("contactsPerson" + txlrelease).getString("pinyinFirst"));
+            personEntity.setStatus(person.getAVObject("contactsPerson" + txlrelease).getString("status"));
             personEntity.setSort(person.getNumber("sort").floatValue());
-            personEntity.setPyname(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("pinyinAll"));
-            personEntity.setOrg_id(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("orgId"));
-            if (((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("id") != null && !((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("id").equals("")) {
-                personEntity.setGroup_id(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("id"));
+            personEntity.setPyname(person.getAVObject("contactsPerson" + txlrelease).getString("pinyinAll"));
+            personEntity.setOrg_id(person.getAVObject("contactsPerson" + txlrelease).getString("orgId"));
+            if (person.getAVObject("contactsDepartment" + txlrelease).getString("id") != null && !person.getAVObject("contactsDepartment" + txlrelease).getString("id").equals("")) {
+                personEntity.setGroup_id(person.getAVObject("contactsDepartment" + txlrelease).getString("id"));
             } else {
-                personEntity.setGroup_id(((AVObject) (person.getAVObject("contactsDepartment" + txlrelease))).getString("departmentId"));
+                personEntity.setGroup_id(person.getAVObject("contactsDepartment" + txlrelease).getString("departmentId"));
             }
-            personEntity.setPhonenumber(((AVObject) (person.getAVObject("contactsPerson" + txlrelease))).getString("phoneNumber"));
+            personEntity.setPhonenumber(person.getAVObject("contactsPerson" + txlrelease).getString("phoneNumber"));
             personEntity.setObject(person.getAVObject("contactsPerson" + txlrelease).getObjectId());
             personEntity.setTest(person.getObjectId());
             if (person.getAVObject("contactsPerson" + txlrelease).getBoolean("showPhoneNumber")) {
@@ -1092,23 +1092,23 @@ public class ContactCache {
      */
     private static JSONObject dealEveryPersonDatabase(AVObject avObject, String txlrelease) throws JSONException {
         JSONObject person = new JSONObject();
-        person.put("username", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("loginName"));
-        person.put("name", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("name"));
-        person.put("sex", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("gender"));
+        person.put("username", avObject.getAVObject("contactsPerson" + txlrelease).getString("loginName"));
+        person.put("name", avObject.getAVObject("contactsPerson" + txlrelease).getString("name"));
+        person.put("sex", avObject.getAVObject("contactsPerson" + txlrelease).getString("gender"));
         person.put("posts", avObject.getString("duties"));
-        person.put("pyshortname", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("pinyinFirst"));
-        person.put("status", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("status"));
+        person.put("pyshortname", avObject.getAVObject("contactsPerson" + txlrelease).getString("pinyinFirst"));
+        person.put("status", avObject.getAVObject("contactsPerson" + txlrelease).getString("status"));
         person.put("sort", avObject.getNumber("sort"));
-        person.put("pyname", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("pinyinAll"));
-        person.put("org_id", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("orgId"));
-        if (((AVObject) (avObject.getAVObject("contactsDepartment" + txlrelease))).getString("id") != null && !((AVObject) (avObject.getAVObject("contactsDepartment" + txlrelease))).getString("id").equals("")) {
+        person.put("pyname", avObject.getAVObject("contactsPerson" + txlrelease).getString("pinyinAll"));
+        person.put("org_id", avObject.getAVObject("contactsPerson" + txlrelease).getString("orgId"));
+        if (avObject.getAVObject("contactsDepartment" + txlrelease).getString("id") != null && !avObject.getAVObject("contactsDepartment" + txlrelease).getString("id").equals("")) {
             Log.d("dwniwdwa", "1111444");
-            person.put("group_id", ((AVObject) (avObject.getAVObject("contactsDepartment" + txlrelease))).getString("id"));
+            person.put("group_id", avObject.getAVObject("contactsDepartment" + txlrelease).getString("id"));
         } else {
             Log.d("dwniwdwa", "11113333");
-            person.put("group_id", ((AVObject) (avObject.getAVObject("contactsDepartment" + txlrelease))).getString("departmentId"));
+            person.put("group_id", avObject.getAVObject("contactsDepartment" + txlrelease).getString("departmentId"));
         }
-        person.put("phonenumber", ((AVObject) (avObject.getAVObject("contactsPerson" + txlrelease))).getString("phoneNumber"));
+        person.put("phonenumber", avObject.getAVObject("contactsPerson" + txlrelease).getString("phoneNumber"));
         person.put("object", avObject.getAVObject("contactsPerson" + txlrelease).getObjectId());
         person.put("test", avObject.getObjectId());
         if (avObject.getAVObject("contactsPerson" + txlrelease).getBoolean("showPhoneNumber")) {
