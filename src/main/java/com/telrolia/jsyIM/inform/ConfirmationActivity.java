@@ -791,8 +791,7 @@ public class ConfirmationActivity extends BaseActivity implements View.OnClickLi
                 }
             });
 
-            AVLiveQuery liveQuery = null;
-            liveQuery = AVLiveQuery.initWithQuery(query);
+            AVLiveQuery liveQuery = AVLiveQuery.initWithQuery(query);
             liveQueries.add(liveQuery);
             liveQuery.setEventHandler(new AVLiveQueryEventHandler() {
                 @Override

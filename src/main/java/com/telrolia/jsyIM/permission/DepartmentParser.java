@@ -116,8 +116,7 @@ public class DepartmentParser {
 	public ArrayList<Department> parserAVDepartment(List<AVObject> avList) {
 		ArrayList<Department> departList = new ArrayList<Department>();
 		for (AVObject avObject : avList) {
-			JSONObject departJson = null;
-			departJson = avObject.toJSONObject();
+			JSONObject departJson = avObject.toJSONObject();
 			if (departJson == null) {
 				LogUtils.d(TAG, "parserDepartment() departJson=null");
 				continue;
