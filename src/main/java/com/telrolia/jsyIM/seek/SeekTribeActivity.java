@@ -139,12 +139,12 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
                 // window bounds and the end-of-results counter are all reset before the new load.
                 synchronized (loadLock) {
                     loadGeneration++;
-                list.clear();
-                tribeEntityList.clear();
-                maxvalue = 12;
-                minvalue = 0;
-                peopleint = 0;
-                groupint = 0;
+                    list.clear();
+                    tribeEntityList.clear();
+                    maxvalue = 12;
+                    minvalue = 0;
+                    peopleint = 0;
+                    groupint = 0;
                 }
                 // An empty box clears upseek, and LoadDataTask then returns an empty list without
                 // querying, so the quick-entry view ("fastmoot") comes back.
@@ -266,12 +266,12 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
        if (requestCode==1000&& resultCode==4545){
            synchronized (loadLock) {
                loadGeneration++;
-           list.clear();
-           tribeEntityList.clear();
-           maxvalue=12;
-           minvalue=0;
-           peopleint=0;
-           groupint=0;
+               list.clear();
+               tribeEntityList.clear();
+               maxvalue=12;
+               minvalue=0;
+               peopleint=0;
+               groupint=0;
            }
            new LoadDataTask().execute();
        }
@@ -342,41 +342,41 @@ public class SeekTribeActivity extends BaseActivity implements View.OnClickListe
             List<TribeEntity> data = new ArrayList<>();
             data.clear();
             synchronized (loadLock) {
-            if (generation != loadGeneration) {
-                return data;
-            }
-            if (!upseek.equals("")) {
-                // Matches only tribes of the current org and the signed-in account whose name
-                // contains upseek, newest first. The whole match set is kept in tribeEntityList,
-                // and each call hands back one slice of it.
-                tribeEntityList = SQLite.select()
-                        .from(TribeEntity.class).where(TribeEntity_Table.orgId.eq(groupnumber)).and(TribeEntity_Table.username.eq(username)).and(TribeEntity_Table.groupName.like("%" + upseek + "%")).orderBy(TribeEntity_Table.createdAt, false).queryList();
-                if (tribeEntityList.size() > 0) {
-                    // More than 12 rows remain past minvalue, so a full page from minvalue up to
-                    // (not including) maxvalue is returned. On the first load that is subList(0,
-                    // 12), rows 0 to 11.
-                    if (tribeEntityList.size() - minvalue > 12) {
-                        data = tribeEntityList.subList(minvalue, maxvalue);
-                        minvalue = maxvalue;
-                        // maxvalue only moves forward by 13 while more than 12 rows lie beyond it;
-                        // otherwise it stays, and the next call takes the else branch below.
-                        if (tribeEntityList.size() - maxvalue > 12) {
-                            maxvalue = maxvalue + 13;
-                        }
-                    } else {
-                        // Returns the rows from maxvalue to the end of the match set, and moves
-                        // maxvalue to the end so the same tail is not returned twice.
-                        if (list.size() < tribeEntityList.size() &&maxvalue<tribeEntityList.size()) {
-                            data = tribeEntityList.subList(maxvalue, tribeEntityList.size());
-                            maxvalue = tribeEntityList.size();
-                        } else if (tribeEntityList.size()<=12){
-                            data = tribeEntityList;
-                            peopleint++;
-                        }
+                if (generation != loadGeneration) {
+                    return data;
+                }
+                if (!upseek.equals("")) {
+                    // Matches only tribes of the current org and the signed-in account whose name
+                    // contains upseek, newest first. The whole match set is kept in tribeEntityList,
+                    // and each call hands back one slice of it.
+                    tribeEntityList = SQLite.select()
+                            .from(TribeEntity.class).where(TribeEntity_Table.orgId.eq(groupnumber)).and(TribeEntity_Table.username.eq(username)).and(TribeEntity_Table.groupName.like("%" + upseek + "%")).orderBy(TribeEntity_Table.createdAt, false).queryList();
+                    if (tribeEntityList.size() > 0) {
+                        // More than 12 rows remain past minvalue, so a full page from minvalue up to
+                        // (not including) maxvalue is returned. On the first load that is subList(0,
+                        // 12), rows 0 to 11.
+                        if (tribeEntityList.size() - minvalue > 12) {
+                            data = tribeEntityList.subList(minvalue, maxvalue);
+                            minvalue = maxvalue;
+                            // maxvalue only moves forward by 13 while more than 12 rows lie beyond it;
+                            // otherwise it stays, and the next call takes the else branch below.
+                            if (tribeEntityList.size() - maxvalue > 12) {
+                                maxvalue = maxvalue + 13;
+                            }
+                        } else {
+                            // Returns the rows from maxvalue to the end of the match set, and moves
+                            // maxvalue to the end so the same tail is not returned twice.
+                            if (list.size() < tribeEntityList.size() &&maxvalue<tribeEntityList.size()) {
+                                data = tribeEntityList.subList(maxvalue, tribeEntityList.size());
+                                maxvalue = tribeEntityList.size();
+                            } else if (tribeEntityList.size()<=12){
+                                data = tribeEntityList;
+                                peopleint++;
+                            }
 
+                        }
                     }
                 }
-            }
             }
             // Empty when upseek is empty, when nothing matches, or when no branch above picked a
             // slice. BinderListDatadPeople then picks the view from list and upseek.
