@@ -144,11 +144,12 @@ public class LocalSearchTest {
         ListView list = a.findViewById(R.id.linkmanlist);
         assertEquals(12, list.getCount());
         // each stop at the last row loads the next page, until all 30 show, none left out
-        for (int stop = 0; stop < 6 && list.getCount() < 30; stop++) {
-            list.setSelection(list.getCount() - 1);
-            Ui.wait(300);
+        for (int stop = 0; stop < 4 && list.getCount() < 30; stop++) {
+            int shown = list.getCount();
+            list.setSelection(shown - 1);
+            Ui.until(() -> list.getLastVisiblePosition() == shown - 1);
             shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-            Ui.wait(300);
+            Ui.until(() -> list.getCount() > shown);
         }
         List<String> found = rows(a, R.id.linkmanlist);
         assertEquals(30, found.size());
