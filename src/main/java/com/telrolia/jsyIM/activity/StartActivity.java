@@ -102,7 +102,7 @@ public class StartActivity extends AppCompatActivity implements WebLinkDialog.On
             // After 600 ms the organization splash is shown. If it has no image path, or the image
             // fails to load, the organization name is drawn with the stored colour and size. The
             // next screen opens 1 s after that.
-            new Handler().postDelayed(new Runnable() {
+            goLogin.postDelayed(new Runnable() {
                 public void run() {
                     if (lauchUrl.equals("")) {
                         String color = SharePreferenceUtil.getInstance(StartActivity.this).getString("common_launch_text_color_" + groupnumber, "#FF387AC9");
@@ -146,6 +146,15 @@ public class StartActivity extends AppCompatActivity implements WebLinkDialog.On
             goLogin();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // Leaving or rotating during the splash drops its pending steps, so a destroyed screen
+        // opens nothing.
+        goLogin.removeCallbacksAndMessages(null);
+        Picasso.with(this).cancelRequest(ibMainpic);
+        super.onDestroy();
+    }
 
     /**
      * goFrag is never sent any message in this class.

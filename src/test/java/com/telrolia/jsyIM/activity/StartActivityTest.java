@@ -97,4 +97,22 @@ public class StartActivityTest {
         wait(1000);
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void leavingDuringTheSplashOpensNothing() {
+        SharePreferenceUtil sp = SharePreferenceUtil.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        sp.setValue("is_agree_policy", true);
+        ActivityController<StartActivity> plain = start();
+        wait(500);
+        plain.pause().stop().destroy();
+        sp.setValue("mechainsmid", "jg1");
+        sp.setValue("jgname", "示范水库管理处");
+        ActivityController<StartActivity> named = start();
+        wait(300);
+        named.pause().stop().destroy();
+        wait(2000);
+        assertNull(shadowOf(plain.get()).getNextStartedActivity());
+        assertNull(shadowOf(named.get()).getNextStartedActivity());
+        assertNotEquals(View.VISIBLE, named.get().findViewById(R.id.theName).getVisibility());
+    }
 }
