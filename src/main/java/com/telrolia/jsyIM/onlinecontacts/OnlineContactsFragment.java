@@ -357,13 +357,13 @@ public class OnlineContactsFragment extends Fragment implements View.OnClickList
     }
 
     public void showContacts() {
-        // mList is cleared even when the flags are not both set yet. That can empty the list
-        // backing the current adapter before a new adapter is set.
-        mList.clear();
         // The list is built only after both the person and department callbacks have arrived. The
         // two flags are never reset, so after the first full load each later callback rebuilds the
         // list at once, possibly pairing new data with old.
         if (isperson && isdepartment) {
+            // mList is cleared only now, so the screen shown until then (such as the cache) keeps
+            // the list behind its adapter.
+            mList.clear();
             isFirstOnline = true;
             // An empty result means "no data" only when there is a network; without one, the
             // network error view is shown instead.
