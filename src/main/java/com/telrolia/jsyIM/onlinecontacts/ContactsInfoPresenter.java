@@ -68,26 +68,33 @@ public class ContactsInfoPresenter implements ContactsInfoContact.Presenter {
 
     @Override
     public void getBase(String orgId, String appId, String txlrelease, Boolean fail) {
-        BaseLeanCloudContacts.getInstance().getBase(orgId, appId, txlrelease, callBack(txlrelease));
+        BaseLeanCloudContacts.getInstance().getBase(orgId, appId, txlrelease, callBack(txlrelease, ++request));
     }
 
     @Override
     public void getDepartment(String id, String orgId, String appId, String txlrelease) {
-        BaseLeanCloudContacts.getInstance().getDepartment(id, orgId, appId, txlrelease, callBack(txlrelease));
+        BaseLeanCloudContacts.getInstance().getDepartment(id, orgId, appId, txlrelease, callBack(txlrelease, ++request));
     }
 
     @Override
     public void getPerson(String object, String orgId, String appId, String txlrelease) {
-        BaseLeanCloudContacts.getInstance().getPerson(object, orgId, appId, txlrelease, callBack(txlrelease));
+        // Callers ask for a level's departments, then its people, so both share one request number.
+        BaseLeanCloudContacts.getInstance().getPerson(object, orgId, appId, txlrelease, callBack(txlrelease, request));
     }
+
+    /** The number of the latest level asked for; lists of an earlier one are dropped. */
+    private int request;
 
     /**
      * 部门行由Gson按列名解析，人员行与PersonalInfoPresenter一样组成Person
      */
-    private BaseContactsCallBack callBack(final String txlrelease) {
+    private BaseContactsCallBack callBack(final String txlrelease, final int number) {
         return new BaseContactsCallBack() {
             @Override
             public void GetList(List<AVObject> list, String type) {
+                if (number != request) {
+                    return;
+                }
                 List<Object> objects = new ArrayList<>();
                 if (type.equals("department")) {
                     objects.addAll(DepartmentParser.getInstance().parserAVDepartment(list));
