@@ -29,12 +29,16 @@ public class SearchInfoPersenter implements SearchInfoContact.Presenter{
 
     }
 
+    /** The number of the latest search; replies to an earlier one are dropped. */
+    private int searches;
+
     /**
      * Loads matching contacts and turns each record into a Person. Related records are read from
      * fields named by adding the release suffix, such as "contactsPerson" + release.
      */
     @Override
     public void searchPerson(String key, String groupId, String app_id, final String release) {
+        final int search = ++searches;
         BaseLeanCloudContacts.getInstance().searchPersonByKey(key, groupId, app_id,release,
                 new BaseContactsCallBack() {
                     @Override
@@ -62,6 +66,9 @@ public class SearchInfoPersenter implements SearchInfoContact.Presenter{
 
                     @Override
                     public void GetList(List<AVObject> groupList, String message) {
+                        if (search != searches) {
+                            return;
+                        }
                         List<Object> mlist = new ArrayList<>();
                         // 按 username 去重
                         List<String> username = new ArrayList<>();
