@@ -28,6 +28,8 @@ import java.util.List;
 public class ContactsInfoPresenter implements ContactsInfoContact.Presenter {
     private final String TAG = ContactsInfoPresenter.class.getSimpleName();
     private ContactsInfoContact.View view;
+    /** The number of the latest level asked for; lists of an earlier one are dropped. */
+    private int request;
 
     public ContactsInfoPresenter(ContactsInfoContact.View view) {
         this.view = view;
@@ -81,9 +83,6 @@ public class ContactsInfoPresenter implements ContactsInfoContact.Presenter {
         // Callers ask for a level's departments, then its people, so both share one request number.
         BaseLeanCloudContacts.getInstance().getPerson(object, orgId, appId, txlrelease, callBack(txlrelease, request));
     }
-
-    /** The number of the latest level asked for; lists of an earlier one are dropped. */
-    private int request;
 
     /**
      * 部门行由Gson按列名解析，人员行与PersonalInfoPresenter一样组成Person

@@ -17,6 +17,8 @@ import java.util.List;
 
 public class SearchInfoPersenter implements SearchInfoContact.Presenter{
     private SearchInfoContact.View view;
+    /** The number of the latest search; replies to an earlier one are dropped. */
+    private int searches;
 
 
     public SearchInfoPersenter(SearchInfoContact.View view){
@@ -28,9 +30,6 @@ public class SearchInfoPersenter implements SearchInfoContact.Presenter{
     public void loadInfo(Context context) {
 
     }
-
-    /** The number of the latest search; replies to an earlier one are dropped. */
-    private int searches;
 
     /**
      * Loads matching contacts and turns each record into a Person. Related records are read from
